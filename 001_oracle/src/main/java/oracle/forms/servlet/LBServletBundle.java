@@ -50,7 +50,7 @@ public class LBServletBundle
 		{"SESSINFO", "A servlet session is now active. It is being tracked using {0}.<BR>" +
 			"Test session data is the integer value:<BR>" +
 			"&nbsp;&nbsp;&nbsp;&nbsp;{1}<BR>" +
-			"It should remain the same when you click your Browser's Reload or Refresh button"},
+			"It should remain the same when you click your Browser''s Reload or Refresh button"},
 		{"SESSPID", "Forms session <{0}> runtime process id = {1}"},
 		{"SESSSTART", "Forms session <{0}> started for {1} ( {2} )"},
 	};

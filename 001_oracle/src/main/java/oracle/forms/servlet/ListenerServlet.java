@@ -504,6 +504,8 @@ public class ListenerServlet extends HttpServlet {
       // an empty string, which matches no log level and is not replaced by "none".
       lastPathElement = 
           pathInfo.substring(pathInfo.lastIndexOf("/") + 1);
+      // The session id that URL rewriting adds (";jsessionid=...") is not part of the element.
+      lastPathElement = lastPathElement.split(";")[0];
     }
     if (lastPathElement == null) {
       lastPathElement = "none";
@@ -1090,9 +1092,11 @@ public class ListenerServlet extends HttpServlet {
     else {
       testValue = (Integer) session.getValue("iftest");
     }
-    String rurl = HttpUtils.getRequestURL(request).toString();
-    String rurlCookie = rurl + "?ifsess=cookie";
-    String urlRedirect = response.encodeRedirectUrl(rurl + "?ifsess=url");
+    // The request URL leaves out the query, so a command given as ifcmd is put back.
+    String rurl = HttpUtils.getRequestURL(request).toString()
+        + (request.getParameter("ifcmd") == null ? "?" : "?ifcmd=testsession&");
+    String rurlCookie = rurl + "ifsess=cookie";
+    String urlRedirect = response.encodeRedirectUrl(rurl + "ifsess=url");
 
     Object endSession = request.getParameter("endsession");
     // A known session, or an explicit endsession request, gets the result page; a new session goes
