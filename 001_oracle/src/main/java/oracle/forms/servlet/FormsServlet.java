@@ -561,7 +561,7 @@ public class FormsServlet extends HttpServlet
 			byte host_data[] = new byte[100];
 			for (int i=18; i<(18+pkt.getData()[17]); i++)
 				host_data[i-18] = pkt.getData()[i];
-			retValue = new String(host_data);
+			retValue = new String(host_data, 0, pkt.getData()[17]);
 		}
 		catch (SocketException se)
 		{
