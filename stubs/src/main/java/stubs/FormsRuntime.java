@@ -45,6 +45,8 @@ import oracle.forms.net.StreamMessageWriter;
  * key, the answer "Mate" and a key; from then on both ways are encrypted.</li>
  * <li>on its own for the client's socket mode as {@code runtime [serverPort=<port>]} (default
  * 9000): it serves each client connection, not encrypted, and prints to standard output.</li>
+ * <li>in the client's own process for its in-process mode (connectMode=jni): the client's
+ * MemoryConnection calls serve with the two ends of its pipes.</li>
  * </ul>
  * The script is the file named by {@code module=<file>} in the client's serverArgs (property 265
  * of its start-up message), relative to the working directory. One message a line:
@@ -114,6 +116,27 @@ public class FormsRuntime
     System.exit(0);
   }
 
+  /**
+   * Plays one session for a client in the same process, on the two streams, not encrypted,
+   * printing to standard output; returns when the client is gone.
+   */
+  public static void serve(InputStream in, OutputStream out)
+  {
+    try
+    {
+      synchronized (sClassIds)
+      {
+        if (sClassIds.isEmpty())
+          readRegistry();
+      }
+      new FormsRuntime(new File("."), System.out).play(new DataInputStream(in), new DataOutputStream(out));
+    }
+    catch (IOException e)
+    {
+      System.out.println("session ended: " + e);
+    }
+  }
+
   private void serveSocket(Socket socket)
   {
     try
@@ -167,7 +190,8 @@ public class FormsRuntime
 
   /**
    * Reads the client's start-up batch, then answers each batch of the client with the next batch
-   * of the script.
+   * of the script; a heartbeat (a batch of nothing but empty updates to the dispatcher, class 1
+   * id 1) with an empty batch.
    */
   private void play(DataInputStream in, DataOutputStream out) throws IOException
   {
@@ -175,6 +199,7 @@ public class FormsRuntime
     for (int next = 0; true; next++)
     {
       String serverArgs = null;
+      boolean heartbeat = true;
       Object item;
       do
       {
@@ -183,12 +208,20 @@ public class FormsRuntime
         if (item instanceof Message)
         {
           Message msg = (Message) item;
+          heartbeat &= msg.getActionCode() == 2 && msg.getHandlerId() == 1 && msg.size() == 0;
           for (int i = 0; i < msg.size(); i++)
             if (msg.getPropertyAt(i) == 265)
               serverArgs = (String) msg.getValueAt(i);
         }
       }
       while (!(item instanceof TerminalMessage));
+      if (heartbeat && batches != null)
+      {
+        StreamMessageWriter.write(out, new TerminalMessage(1));
+        out.flush();
+        next--;
+        continue;
+      }
       if (batches == null)
         batches = readScript(serverArgs);
       List<Object> batch = (next < batches.size()) ? batches.get(next) : List.of(new TerminalMessage(1));

@@ -14,4 +14,20 @@ public class RunformException extends Exception
   {
     super(cause);
   }
+
+  public RunformException(String message, Throwable cause)
+  {
+    super(message, cause);
+  }
+
+  /**
+   * The failure at the bottom of the chain of causes, null when there is no cause.
+   */
+  public Throwable getRootCause()
+  {
+    Throwable root = getCause();
+    while (root != null && root.getCause() != null)
+      root = root.getCause();
+    return root;
+  }
 }

@@ -1,6 +1,9 @@
 package oracle.forms.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLConnection;
 
 /**
  * An error the listener and forms servlets send to the client as a text/plain body
@@ -42,6 +45,20 @@ public class ConnectionException extends IOException
     {
       mType = 0;
     }
+  }
+
+  /**
+   * From the text/plain body "ifError:<type>/<text>" of a response the client received.
+   */
+  public static ConnectionException createConnectionException(URLConnection conn) throws IOException
+  {
+    InputStream in = conn.getInputStream();
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    byte[] buf = new byte[256];
+    for (int n; (n = in.read(buf)) > 0; )
+      body.write(buf, 0, n);
+    in.close();
+    return new ConnectionException(body.toString().trim());
   }
 
   public boolean isOfType(int type)

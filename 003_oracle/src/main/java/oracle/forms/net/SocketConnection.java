@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Socket;
 
 import oracle.forms.engine.Message;
@@ -40,7 +41,15 @@ public class SocketConnection implements Connection
     if (mPrintDetails)
       System.out.println("connectMode=Socket, host=" + mHost + ", port=" + mPort);
     mSocket = new Socket(mHost, mPort);
-    InputStream in = new FilterInputStream(mSocket.getInputStream())
+    startStreams(mSocket.getInputStream(), mSocket.getOutputStream());
+  }
+
+  /**
+   * Starts the reader and the writer of the messages on the two streams of the connection.
+   */
+  protected void startStreams(InputStream connectionIn, OutputStream connectionOut)
+  {
+    InputStream in = new FilterInputStream(connectionIn)
     {
       public int read() throws IOException
       {
@@ -58,7 +67,7 @@ public class SocketConnection implements Connection
         return n;
       }
     };
-    mOut = new DataOutputStream(mSocket.getOutputStream());
+    mOut = new DataOutputStream(connectionOut);
     mReader = new StreamMessageReader(new DataInputStream(in), 512, Message.createMessageCache());
     mWriter = new StreamMessageWriter(mOut, 4, -1);
     mReader.start();
