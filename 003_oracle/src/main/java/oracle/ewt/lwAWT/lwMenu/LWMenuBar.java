@@ -11,7 +11,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
-import java.awt.peer.LightweightPeer;
 
 import javax.accessibility.Accessible;
 import javax.accessibility.AccessibleContext;
@@ -202,7 +201,7 @@ public class LWMenuBar extends BaseMIContainer
             Component source = (Component)mevent.getSource();
             // A source without a peer is not displayed, so no hit test is done and the release is
             // not consumed.
-            if (source.getPeer() != null)
+            if (source.isDisplayable())
               {
                 // We do not want to forward mouse releases which happen outside of this
                 // menu onto components which are related to this menu such as the 
@@ -280,7 +279,7 @@ public class LWMenuBar extends BaseMIContainer
             if (next instanceof FocusRoot)
               {
                 // Lightweight focus roots end the search
-                if (next.getPeer() instanceof LightweightPeer)
+                if (next.isLightweight())
                   break;
               }
             if (next instanceof Window)

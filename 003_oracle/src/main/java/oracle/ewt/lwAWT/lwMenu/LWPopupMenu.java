@@ -104,7 +104,7 @@ public class LWPopupMenu
       // menu as popped down.
       LWMenuInvoker invoker = _invoker;
       _invoker = null;
-      if (getPeer() != null)
+      if (isDisplayable())
       {
         PopupUtils.hidePopup(this);
       }
@@ -769,7 +769,7 @@ public class LWPopupMenu
    */
   private boolean _isBeingRemoved()
   {
-    if (getPeer() == null)
+    if (!isDisplayable())
     {
       // Something is wrong.
       return true;
@@ -784,7 +784,7 @@ public class LWPopupMenu
       for (int i = 0; i < children.length; i++)
       {
         Component child = children[i];
-        if ((child == null) || (child.getPeer() == null))
+        if ((child == null) || !child.isDisplayable())
         {
           // Something really wrong!
           return true;

@@ -1034,6 +1034,9 @@ class Paragraph implements WrapInfo
    */
   private synchronized void _wrapTextIfNecessary()
   {
+    // Asking for the wrap width first lets the area lay out its canvas, which may wrap this
+    // paragraph itself, before the rows are reset below.
+    getWrapWidth();
     if (!_isWrappingValid())
     {
       // this will do nothing if text wrapper is turned off

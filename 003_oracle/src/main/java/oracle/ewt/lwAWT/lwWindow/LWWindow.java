@@ -328,7 +328,7 @@ public class LWWindow
 
   public void pack()
   {
-    if (getPeer() != null)
+    if (isDisplayable())
     {
       // Without a peer the preferred size may not be known yet, so pack does nothing.
       setSize(getPreferredSize());
