@@ -57,7 +57,9 @@ import oracle.forms.net.StreamMessageWriter;
  * integer (Integer), Byte(n), "text" (with \" \\ \n), Point(x,y), Rectangle(x,y,w,h),
  * Strings("a","b"), Bytes(1,2), Message(action class id property=value ...). Empty lines and lines
  * starting with # are skipped. Each batch the client sends is answered with the next batch of the
- * script; once the script is played, with an empty batch (a terminal 1). The printed lines of the
+ * script; once the script is played, with an empty batch (a terminal 1). A batch whose first line
+ * is {@code when <text>} waits for a client batch with a message whose printed line contains the
+ * text; the client's batches before it are answered with empty batches. The printed lines of the
  * client's messages are in the same syntax.
  */
 public class FormsRuntime
@@ -68,6 +70,8 @@ public class FormsRuntime
 
   private File mDir;
   private PrintStream mLog;
+  // the text each batch of the script waits for (when), or null
+  private List<String> mGuards = new ArrayList<String>();
   // the line being parsed and the position in it
   private String mText;
   private int mPos;
@@ -200,11 +204,13 @@ public class FormsRuntime
     {
       String serverArgs = null;
       boolean heartbeat = true;
+      StringBuffer received = new StringBuffer();
       Object item;
       do
       {
         item = StreamMessageReader.read(in, null);
         mLog.println("client: " + describe(item));
+        received.append(describe(item)).append('\n');
         if (item instanceof Message)
         {
           Message msg = (Message) item;
@@ -224,6 +230,13 @@ public class FormsRuntime
       }
       if (batches == null)
         batches = readScript(serverArgs);
+      if (next < batches.size() && mGuards.get(next) != null && received.indexOf(mGuards.get(next)) < 0)
+      {
+        StreamMessageWriter.write(out, new TerminalMessage(1));
+        out.flush();
+        next--;
+        continue;
+      }
       List<Object> batch = (next < batches.size()) ? batches.get(next) : List.of(new TerminalMessage(1));
       for (int i = 0; i < batch.size(); i++)
         StreamMessageWriter.write(out, batch.get(i));
@@ -244,6 +257,7 @@ public class FormsRuntime
     mLog.println("runtime: playing " + file);
     List<List<Object>> batches = new ArrayList<List<Object>>();
     List<Object> batch = new ArrayList<Object>();
+    String guard = null;
     BufferedReader reader = new BufferedReader(new FileReader(file, java.nio.charset.StandardCharsets.UTF_8));
     try
     {
@@ -254,12 +268,18 @@ public class FormsRuntime
           continue;
         mText = line;
         mPos = 0;
-        if (line.startsWith("terminal"))
+        if (line.startsWith("when "))
+        {
+          guard = line.substring(5).trim();
+        }
+        else if (line.startsWith("terminal"))
         {
           word();
           batch.add(new TerminalMessage(Integer.parseInt(word())));
           batches.add(batch);
+          mGuards.add(guard);
           batch = new ArrayList<Object>();
+          guard = null;
         }
         else
         {
@@ -275,6 +295,7 @@ public class FormsRuntime
     {
       batch.add(new TerminalMessage(1));
       batches.add(batch);
+      mGuards.add(guard);
     }
     return batches;
   }

@@ -18,6 +18,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.InputMethodEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -52,7 +53,7 @@ import oracle.ewt.util.LocaleUtils;
  * action, text and the toolkit's own) go to processEventImpl. A key event left unconsumed is
  * then offered through postProcessKey to every component of the enclosing focus root (the
  * nearest FocusRoot, else the outermost lightweight component) and to the post-key listeners
- * of that root.
+ * of that root, then in the same way to the focus roots around it, until one consumes it.
  * <p>
  * Paint state bits (getPaintState): 1 disabled, 0x20 focused; subclasses add theirs. Change
  * bits (getRepaintFlags, getInvalidateFlags: what to repaint or lay out again after a change):
@@ -902,7 +903,11 @@ public class LWComponent extends Container
 
   protected void processEvent(AWTEvent e)
   {
-    _fireAnyEvent(e, true);
+    // The listeners told of the start are told of the end, though one may be added or removed
+    // meanwhile (a handler made or destroyed while the event is processed).
+    Enumeration any = (_anyListeners == null) ? null : _anyListeners.getListeners();
+    Object[] listeners = (any == null) ? new Object[0] : Collections.list(any).toArray();
+    _fireAnyEvent(listeners, e, true);
     try
     {
       if ((e instanceof ComponentEvent) || (e instanceof InputMethodEvent) ||
@@ -915,12 +920,15 @@ public class LWComponent extends Container
         processEventImpl(e);
       }
 
-      if ((e instanceof KeyEvent) && !((KeyEvent)e).isConsumed())
-        _getKeyRoot().postProcessKey((KeyEvent)e);
+      // Left unconsumed, a key goes on to the focus roots around (an MDI child window's key to
+      // the frame's menu bar), unless a modal window's style keeps it.
+      for (LWComponent root = _getKeyRoot(); (root != null) && (e instanceof KeyEvent) &&
+           !((KeyEvent)e).isConsumed(); root = _getOuterKeyRoot(root))
+        root.postProcessKey((KeyEvent)e);
     }
     finally
     {
-      _fireAnyEvent(e, false);
+      _fireAnyEvent(listeners, e, false);
     }
   }
 
@@ -1107,14 +1115,11 @@ public class LWComponent extends Container
     }
   }
 
-  private void _fireAnyEvent(AWTEvent e, boolean start)
+  private static void _fireAnyEvent(Object[] listeners, AWTEvent e, boolean start)
   {
-    if (_anyListeners == null)
-      return;
-
-    for (Enumeration en = _anyListeners.getListeners(); en.hasMoreElements(); )
+    for (int i = 0; i < listeners.length; i++)
     {
-      AnyEventListener listener = (AnyEventListener)en.nextElement();
+      AnyEventListener listener = (AnyEventListener)listeners[i];
       if (start)
         listener.processEventStart(e);
       else
@@ -1139,6 +1144,19 @@ public class LWComponent extends Container
     }
 
     return root;
+  }
+
+  /**
+   * The key root around a focus root, or null at the window.
+   */
+  private static LWComponent _getOuterKeyRoot(LWComponent root)
+  {
+    for (Component c = root.getParent(); (c != null) && !(c instanceof Window); c = c.getParent())
+    {
+      if (c instanceof LWComponent)
+        return ((LWComponent)c)._getKeyRoot();
+    }
+    return null;
   }
 
   private static void _postProcessKeyInChildren(Container parent, KeyEvent e)

@@ -49,8 +49,6 @@ import oracle.forms.ui.mdi.MDIContainer;
 import oracle.forms.ui.mdi.MDIUtils;
 import oracle.forms.ui.mdi.MDIWindowMenu;
 
-import sun.applet.AppletViewer;
-
 public class Main extends JBufferedApplet implements Test, ActionListener, ComponentListener, WindowListener
 {
   protected Vector mClientList;
@@ -800,7 +798,7 @@ public class Main extends JBufferedApplet implements Test, ActionListener, Compo
     try {
       Component parent = getParent();
       while (parent != null) {
-        if (parent instanceof AppletViewer) {
+        if (parent.getClass().getName().equals("sun.applet.AppletViewer")) {
           // Reaching an AppletViewer means the applet runs inside the applet viewer; the empty
           // catch lets a failed cast or lookup leave mAppletFrame null and go on as a browser
           // applet.

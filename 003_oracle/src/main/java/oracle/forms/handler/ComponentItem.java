@@ -1045,7 +1045,7 @@ public class ComponentItem extends UICommon implements FocusListener, ItemListen
       Message message = Message.newMessage(((FormCanvas)((DrawnPanel)canvas).getPainter()).getHandler(), 139,
                              canvas.getLocation());
       getDispatcher().onMessage(message,1);
-      (((DrawnPanel) canvas)).setRecentScrollee(canvasPanel);      
+      (((DrawnPanel) canvas)).setRecentScrollee((DrawnPanel) canvasPanel);      
     }
     
     if (!canvas.isValid()) {

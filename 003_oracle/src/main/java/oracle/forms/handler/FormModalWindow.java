@@ -20,7 +20,7 @@ public class FormModalWindow extends FormWindow
    * Create the frame for this handler, attach the listeners
    * to this FormModalWindow handler and add it to the desktop.
    */  
-  public void createComponent(LWWindow parent)
+  public void createComponent()
   {
     // The frame has no parent so it can be shown as a modal dialog independent of the main window.
     mDialog = new ExtendedFrame(this);  // unparented for modal

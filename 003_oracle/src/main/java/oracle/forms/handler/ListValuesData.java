@@ -220,7 +220,7 @@ class ListValuesData extends Thread implements Test, TwoDDataSource, OneDDataSou
                         // After the first merge, any following ranges that now touch are absorbed
                         // as well. The scan stops at the first gap because the list is sorted.
                         ptFold.y = Math.max((ptFold.x + ptFold.y) - 1, (nCurrentPtNextStart+ptNext.y) - 1) - ptFold.x + 1;
-                        rgn.removeElementAt(nNextIdx);
+                        rgn.removeElementAt(nNextIdx--);
                     }
                     else
                         break;

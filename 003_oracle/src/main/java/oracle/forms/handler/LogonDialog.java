@@ -117,8 +117,10 @@ public class LogonDialog extends CommonDialog implements ActionListener,
 			// In OK mode the second and third values must match. On a mismatch both are cleared,
 			// focus returns to the second field and the dialog stays open.
 			if (!mField2.getText().equals(mField3.getText())) {
-				String errStr = (new MessageManager("oracle.forms.engine.RunformBundle")).getMessage("PWDMISMATCH", getDispatcher().getApplet().getLocale());
-				getDispatcher().showAlert(errStr, null);
+				// Runform.showAlert is for errors that end the session; this one only tells the user.
+				MessageManager msgMgr = new MessageManager("oracle.forms.engine.RunformBundle");
+				String errStr = msgMgr.getMessage("PWDMISMATCH", getDispatcher().getApplet().getLocale());
+				DialogThread.showAlert(mDialog, getDispatcher(), msgMgr, getDispatcher().getApplet().getLocale(), errStr, null);
 				mField3.setText("");
 				mField2.setText("");
 				mField2.requestFocus();

@@ -5,6 +5,7 @@ import java.awt.Point;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.io.PrintStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -436,11 +437,8 @@ public class MenuInfo extends ComponentItem {
             if (obj instanceof FormMenu) ((FormMenu) obj).destroy(); else if (obj instanceof SmartBar) ((SmartBar) obj).destroy();
         }
         if (this.mIDs != null && this.mIDs.size() != 0) {
-            int j = this.mIDs.size();
-            // Looks up keys 0..size-1, so only items whose IDs fall in that range lose their
-            // parent here.
-            for (int k = 0; k < j; ++k) {
-                MenuItemInfo menuiteminfo = this.getHashItem(k);
+            for (Enumeration e = this.mIDs.elements(); e.hasMoreElements(); ) {
+                MenuItemInfo menuiteminfo = (MenuItemInfo) e.nextElement();
                 if (menuiteminfo != null) menuiteminfo.setParent(null);
             }
         }

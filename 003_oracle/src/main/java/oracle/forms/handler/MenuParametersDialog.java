@@ -405,10 +405,8 @@ public class MenuParametersDialog extends CommonDialog implements ActionListener
 
     setCancelButton(mCancelButton);
 
-    // This runs over all of mValues and dereferences each entry. Every slot must therefore have
-    // been filled by a CHARACTER_PARAMETER update, which means ENTER_PARAMETERS has to arrive
-    // before them.
-    for( int i=0; i<mValues.length; i++ )
+    // Only the rows that came (mNumRows) have fields; ENTER_PARAMETERS may announce more.
+    for( int i=0; i<mNumRows; i++ )
     {
       mValues[i].addKeyListener(this);
       mValues[i].addTextListener(this);

@@ -34,6 +34,11 @@ public class PopupHelpItem extends UICommon
     onUpdate(message);
   }
 
+  public int getHandlerClassId()
+  {
+    return sHandlerClassId;
+  }
+
   // Common Registration
 
   public synchronized void onRegister(int handlerClassId)

@@ -81,6 +81,8 @@ public class PromptListItem extends ComponentItem
       p.doDestroy();
     }
 
+    // The canvas may still paint before it is destroyed: no prompts are left to draw.
+    mNumPrompts = 0;
     mPrompts = null;
     mHashTable = null;
     mFormCanvas = null;
@@ -112,10 +114,12 @@ public class PromptListItem extends ComponentItem
 
   public void onRemove(int aPromptIndex)
   {
-    // Later prompts shift down one slot, but the positions stored in the hashtable are not
-    // changed.
+    // Later prompts shift down one slot, so the stored positions are taken anew.
     mPrompts.removeElementAt(aPromptIndex);
     mNumPrompts--;
+    mHashTable.clear();
+    for (int i = 0; i < mNumPrompts; i++)
+      mHashTable.put(new Integer(((PromptItem)mPrompts.elementAt(i)).getItemInfo().getItemIndex()), new Integer(i));
   }
 
   public synchronized boolean onUpdate(int pid, Object val)

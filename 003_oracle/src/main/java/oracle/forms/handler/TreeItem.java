@@ -487,7 +487,7 @@ public class TreeItem extends ComponentItem
                 //Parent item has not been created, we don't want to create it now
                 //because we do not have information.
                 return;
-            } else if (index < 0 || index > treeDS.getItemCount()) {
+            } else if (index < 0 || index >= treeDS.getItemCount()) {
                 return;
             }
 	    treeDS.removeChild(index);

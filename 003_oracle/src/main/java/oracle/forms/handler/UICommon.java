@@ -1391,7 +1391,7 @@ public class UICommon
         case 174:
             // Without a peer, or for a component item while the parent window is inactive, the
             // request is turned into message 521 and focus is not requested now.
-            if(getComponent().getPeer() == null || !getDispatcher().getApplet().isParentWindowActive() && (this instanceof ComponentItem))
+            if(!getComponent().isDisplayable() || !getDispatcher().getApplet().isParentWindowActive() && (this instanceof ComponentItem))
             {
                 Message message = Message.newMessage(this, 521, Boolean.TRUE);
                 getDispatcher().onMessage(message, 1);

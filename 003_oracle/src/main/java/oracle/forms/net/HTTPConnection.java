@@ -290,7 +290,7 @@ public class HTTPConnection implements Connection
 
    public int getBytesCount()
    {
-     return mHs.getBytesCount();
+     return (mHs != null) ? mHs.getBytesCount() : mHNs.getBytesCount();
    }
 
    public int getBytesReceivedCount()

@@ -27,7 +27,7 @@ public abstract class ModalStyle
    * popup (a menu, drop down list or tool tip in the popup layer, which only what the modal window
    * leaves usable can have opened).
    */
-  static boolean isInModalWindow(LWWindow window, Component comp)
+  protected static boolean isInModalWindow(LWWindow window, Component comp)
   {
     for (Component c = comp; c != null; c = c.getParent())
     {

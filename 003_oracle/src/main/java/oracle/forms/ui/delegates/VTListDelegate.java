@@ -1,6 +1,7 @@
 package oracle.forms.ui.delegates;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
@@ -8,7 +9,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.EventListener;
 
-import oracle.ewt.lwAWT.LWComponent;
 import oracle.forms.properties.ID;
 import oracle.forms.properties.PropertyInfo;
 import oracle.forms.properties.PropertyMask;
@@ -92,12 +92,11 @@ public class VTListDelegate extends VComponentDelegate implements MouseListener 
    */
   private void addMListener(Component component)
   {
-    // The cast requires every node in the tree to be an LWComponent. Any other child type throws
-    // ClassCastException during the recursion.
-    int n = ((LWComponent)component).getComponentCount();
+    // Every node is walked as a Container: the list's scroll bars are not lightweight components.
+    int n = ((Container)component).getComponentCount();
     for(int i = 0; i < n; i++)
     {
-      Component comp = ((LWComponent)component).getComponent(i);
+      Component comp = ((Container)component).getComponent(i);
       if(comp != null)
       {
         // The delegate listens on every descendant because presses on child components are not
@@ -129,10 +128,10 @@ public class VTListDelegate extends VComponentDelegate implements MouseListener 
    */
   private void delMListener(Component component)
   {
-    int n = ((LWComponent)component).getComponentCount();
+    int n = ((Container)component).getComponentCount();
     for(int i = 0; i < n; i++)
     {
-      Component comp = ((LWComponent)component).getComponent(i);
+      Component comp = ((Container)component).getComponent(i);
       if(comp != null)
       {
         comp.removeMouseListener(this);
