@@ -1,5 +1,6 @@
 package oracle.forms.handler;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -695,7 +696,7 @@ public class ListValuesDialog extends CommonDialog implements
 
         mMsgMgr = new MessageManager("oracle.forms.engine.RunformBundle");
         
-		mLongListPanel = new LWContainer();		
+		mLongListPanel = new LWContainer(new BorderLayout());		
 		// Create Table
 		mTable = new ListView(mListData, mListData);
 		mTable.addKeyListener(this);

@@ -70,6 +70,14 @@ public class LongLabel extends LWComponent
     return convertInnerToOuterSize(textWidth, rows.length * metrics.getHeight());
   }
 
+  /**
+   * All the rows, as a layout short of room must still show them.
+   */
+  public Dimension getMinimumSize()
+  {
+    return getPreferredSize();
+  }
+
   public void paintInterior(Graphics g)
   {
     FontMetrics metrics = getFontMetrics(getFont());
