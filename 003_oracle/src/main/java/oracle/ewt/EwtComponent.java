@@ -3,6 +3,7 @@ package oracle.ewt;
 import java.awt.Adjustable;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
@@ -147,6 +148,29 @@ public class EwtComponent extends LWComponent
   {
     _canvasValid = false;
     repaintInterior();
+  }
+
+  /**
+   * Lays the canvas out again (invalidateCanvas), and the component's container (for its scroll
+   * bars) once the changes made together are done.
+   */
+  protected void relayoutCanvas()
+  {
+    invalidateCanvas();
+    invalidate();
+    if (!_revalidatePending)
+    {
+      _revalidatePending = true;
+      EventQueue.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          _revalidatePending = false;
+          if (isShowing())
+            revalidate();
+        }
+      });
+    }
   }
 
   /**
@@ -506,4 +530,5 @@ public class EwtComponent extends LWComponent
   private ImmInsets _scrollInsets = ImmInsets.getEmptyInsets();
   private Adjustable _hAdjustable;
   private Adjustable _vAdjustable;
+  private boolean _revalidatePending;
 }

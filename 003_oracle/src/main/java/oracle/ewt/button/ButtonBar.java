@@ -4,8 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager;
 
+import oracle.ewt.layout.AbstractLayout;
 import oracle.ewt.lwAWT.LWContainer;
 import oracle.ewt.lwAWT.LWComponent;
 
@@ -21,31 +21,13 @@ public class ButtonBar extends LWContainer
     setLayout(new Layout());
   }
 
-  private static final class Layout implements LayoutManager
+  private static final class Layout extends AbstractLayout
   {
-    public void addLayoutComponent(String name, Component comp)
-    {
-    }
-
-    public void removeLayoutComponent(Component comp)
-    {
-    }
-
-    public Dimension preferredLayoutSize(Container parent)
-    {
-      return _size(parent, false);
-    }
-
-    public Dimension minimumLayoutSize(Container parent)
-    {
-      return _size(parent, true);
-    }
-
     public void layoutContainer(Container parent)
     {
       Insets insets = parent.getInsets();
-      Dimension size = _size(parent, false);
-      int buttonWidth = _buttonWidth(parent, false);
+      Dimension size = layoutSize(parent, true);
+      int buttonWidth = _buttonWidth(parent, true);
       int innerWidth = parent.getWidth() - insets.left - insets.right;
       int innerHeight = parent.getHeight() - insets.top - insets.bottom;
       int used = size.width - insets.left - insets.right;
@@ -67,10 +49,10 @@ public class ButtonBar extends LWContainer
       }
     }
 
-    private static Dimension _size(Container parent, boolean minimum)
+    protected Dimension layoutSize(Container parent, boolean preferred)
     {
       Insets insets = parent.getInsets();
-      int buttonWidth = _buttonWidth(parent, minimum);
+      int buttonWidth = _buttonWidth(parent, preferred);
       int width = 0;
       int height = 0;
       int visible = 0;
@@ -80,7 +62,7 @@ public class ButtonBar extends LWContainer
         Component child = parent.getComponent(i);
         if (!child.isVisible())
           continue;
-        Dimension d = minimum ? child.getMinimumSize() : child.getPreferredSize();
+        Dimension d = preferred ? child.getPreferredSize() : child.getMinimumSize();
         width += (child instanceof PushButton) ? buttonWidth : d.width;
         height = Math.max(height, d.height);
         visible++;
@@ -92,7 +74,7 @@ public class ButtonBar extends LWContainer
                            height + insets.top + insets.bottom);
     }
 
-    private static int _buttonWidth(Container parent, boolean minimum)
+    private static int _buttonWidth(Container parent, boolean preferred)
     {
       int width = 0;
       for (int i = 0; i < parent.getComponentCount(); i++)
@@ -100,7 +82,7 @@ public class ButtonBar extends LWContainer
         Component child = parent.getComponent(i);
         if (child.isVisible() && (child instanceof PushButton))
         {
-          Dimension d = minimum ? child.getMinimumSize() : child.getPreferredSize();
+          Dimension d = preferred ? child.getPreferredSize() : child.getMinimumSize();
           width = Math.max(width, d.width);
         }
       }

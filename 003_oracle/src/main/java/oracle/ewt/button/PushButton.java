@@ -10,7 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import oracle.ewt.laf.basic.ImageLabelPainter;
-import oracle.ewt.lwAWT.AbstractPainterComponent;
+import oracle.ewt.lwAWT.AbstractArmingComponent;
 import oracle.ewt.painter.PaintContext;
 import oracle.ewt.painter.Painter;
 
@@ -21,10 +21,10 @@ import oracle.ewt.painter.Painter;
  * mnemonic. A push sends an ActionEvent, with the label as command, to the
  * action listeners.
  * <p>
- * Paint state bits besides those of LWComponent: 2 armed, 0x10 mouse over,
+ * Paint state bits besides those of AbstractArmingComponent: 0x10 mouse over,
  * 0x40 default button.
  */
-public class PushButton extends AbstractPainterComponent
+public class PushButton extends AbstractArmingComponent
 {
   public PushButton()
   {
@@ -147,25 +147,9 @@ public class PushButton extends AbstractPainterComponent
       updateUI();
   }
 
-  protected boolean isArmed()
-  {
-    return _armed;
-  }
-
-  protected void setArmed(boolean armed)
-  {
-    if (armed != _armed)
-    {
-      _armed = armed;
-      paintChanged(2);
-    }
-  }
-
   protected int getPaintState()
   {
     int state = super.getPaintState();
-    if (isArmed())
-      state |= 2;
     if (_mouseOver)
       state |= 0x10;
     if (_default)
@@ -184,7 +168,7 @@ public class PushButton extends AbstractPainterComponent
 
   protected int getRepaintFlags()
   {
-    return super.getRepaintFlags() | 2 | 0x10 | 0x40;
+    return super.getRepaintFlags() | 0x10 | 0x40;
   }
 
   protected void processEventImpl(AWTEvent e)
@@ -208,43 +192,28 @@ public class PushButton extends AbstractPainterComponent
         if (isEnabled() && !e.isConsumed() &&
             ((e.getModifiers() & InputEvent.BUTTON1_MASK) != 0))
         {
-          _pressed = true;
           if (isFocusable())
             requestFocus();
-          setArmed(true);
-        }
-        break;
-
-      case MouseEvent.MOUSE_RELEASED:
-        if (_pressed)
-        {
-          _pressed = false;
-          if (isArmed())
-          {
-            setArmed(false);
-            __firePush();
-          }
+          startPress();
         }
         break;
 
       case MouseEvent.MOUSE_ENTERED:
         _setMouseOver(true);
-        if (_pressed)
-          setArmed(true);
         break;
 
       case MouseEvent.MOUSE_EXITED:
         _setMouseOver(false);
-        if (_pressed)
-          setArmed(false);
         break;
     }
+    if (trackPress(e))
+      __firePush();
   }
 
   protected void processMouseMotionEvent(MouseEvent e)
   {
     super.processMouseMotionEvent(e);
-    if (_pressed && (e.getID() == MouseEvent.MOUSE_DRAGGED))
+    if (isPressed() && (e.getID() == MouseEvent.MOUSE_DRAGGED))
       setArmed(contains(e.getX(), e.getY()));
   }
 
@@ -254,22 +223,9 @@ public class PushButton extends AbstractPainterComponent
     if (e.isConsumed() || !isEnabled())
       return;
 
-    int code = e.getKeyCode();
-    if (code == KeyEvent.VK_SPACE)
-    {
-      if (e.getID() == KeyEvent.KEY_PRESSED)
-      {
-        setArmed(true);
-        e.consume();
-      }
-      else if ((e.getID() == KeyEvent.KEY_RELEASED) && isArmed())
-      {
-        setArmed(false);
-        __firePush();
-        e.consume();
-      }
-    }
-    else if ((code == KeyEvent.VK_ENTER) && (e.getID() == KeyEvent.KEY_PRESSED))
+    if (processSpaceKey(e))
+      __firePush();
+    else if ((e.getKeyCode() == KeyEvent.VK_ENTER) && (e.getID() == KeyEvent.KEY_PRESSED))
     {
       e.consume();
       simulatePush();
@@ -318,8 +274,6 @@ public class PushButton extends AbstractPainterComponent
   private Image _image;
   private Painter _painter;
   private boolean _default;
-  private boolean _armed;
-  private boolean _pressed;
   private boolean _mouseOver;
   private ActionListener _actionListener;
 }

@@ -2,7 +2,6 @@ package oracle.ewt.dTree;
 
 import java.awt.AWTEvent;
 import java.awt.Dimension;
-import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -75,7 +74,7 @@ public class DTree extends EwtComponent
     if (_selection.getHasSelection())
       _selection.setSelectionRanges(new DTreeRangeSet());
     setCanvasOrigin(0, 0);
-    _relayout();
+    relayoutCanvas();
   }
 
   public DTreeRootItem getRoot()
@@ -196,7 +195,7 @@ public class DTree extends EwtComponent
   public void setDecoration(DTreeDecoration decoration)
   {
     _decoration = (decoration != null) ? decoration : DTreeDecoration.__NONE;
-    _relayout();
+    relayoutCanvas();
   }
 
   public DTreeDecoration getDecoration()
@@ -439,14 +438,14 @@ public class DTree extends EwtComponent
     if (!item.isExpanded() && (_focusedItem != null) &&
         (_focusedItem != item) && isItemDescendent(_focusedItem, item))
       setFocusedItem(item);
-    _relayout();
+    relayoutCanvas();
   }
 
   void __itemsAdded(DTreeItem parent, int start, int count)
   {
     if (_selection instanceof DTreeBaseSelection)
       ((DTreeBaseSelection)_selection).__itemsAdded(parent, start, count);
-    _relayout();
+    relayoutCanvas();
   }
 
   void __itemsRemoved(DTreeItem parent, int start, int count,
@@ -465,35 +464,12 @@ public class DTree extends EwtComponent
     if (_selection instanceof DTreeBaseSelection)
       ((DTreeBaseSelection)_selection).__itemsRemoved(parent, start, count,
                                                        removed);
-    _relayout();
+    relayoutCanvas();
   }
 
   // ------------------------------------------------------------------
   // Private
   // ------------------------------------------------------------------
-
-  /**
-   * Lays the items out again, and the tree's container (for its scroll
-   * bars) once the changes made together are done.
-   */
-  private void _relayout()
-  {
-    invalidateCanvas();
-    invalidate();
-    if (!_revalidatePending)
-    {
-      _revalidatePending = true;
-      EventQueue.invokeLater(new Runnable()
-      {
-        public void run()
-        {
-          _revalidatePending = false;
-          if (isShowing())
-            revalidate();
-        }
-      });
-    }
-  }
 
   /**
    * Lays the shown items out and returns the size they take.
@@ -775,5 +751,4 @@ public class DTree extends EwtComponent
   private ListenerManager _activateListeners;
   private ListenerManager _expansionListeners;
   private ListenerManager _selectionListeners;
-  private boolean _revalidatePending;
 }

@@ -4,38 +4,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager;
 
 /**
  * Lays the visible components out in the given number of rows, filled in turn, all cells the
  * same size and together covering the container. With one row and one component, the
  * component covers the whole container.
  */
-public class EqualRowLayout implements LayoutManager
+public class EqualRowLayout extends AbstractLayout
 {
   public EqualRowLayout(int hgap, int vgap, int rows)
   {
     _hgap = hgap;
     _vgap = vgap;
     _rows = Math.max(rows, 1);
-  }
-
-  public void addLayoutComponent(String name, Component comp)
-  {
-  }
-
-  public void removeLayoutComponent(Component comp)
-  {
-  }
-
-  public Dimension preferredLayoutSize(Container parent)
-  {
-    return _layoutSize(parent, true);
-  }
-
-  public Dimension minimumLayoutSize(Container parent)
-  {
-    return _layoutSize(parent, false);
   }
 
   public void layoutContainer(Container parent)
@@ -67,7 +48,7 @@ public class EqualRowLayout implements LayoutManager
     }
   }
 
-  private Dimension _layoutSize(Container parent, boolean preferred)
+  protected Dimension layoutSize(Container parent, boolean preferred)
   {
     synchronized (parent.getTreeLock())
     {

@@ -23,10 +23,10 @@ import oracle.ewt.util.InputEventUtils;
  * A click, the space bar or the mnemonic toggles it (a radio button only gets checked) and sends
  * an ItemEvent (SELECTED or DESELECTED, with the label as item) to the item listeners; setState
  * sends none. The box is painted by the painter of the look-and-feel defaults under
- * "CheckBoxPainter" (or "RadioButtonPainter"), with the paint state 0x80 when checked and 2
- * while pressed, beside the label.
+ * "CheckBoxPainter" (or "RadioButtonPainter"), with the paint state 0x80 when checked (and 2
+ * while armed), beside the label.
  */
-public class LWCheckbox extends AbstractPainterComponent implements ItemSelectable
+public class LWCheckbox extends AbstractArmingComponent implements ItemSelectable
 {
   public LWCheckbox()
   {
@@ -161,8 +161,6 @@ public class LWCheckbox extends AbstractPainterComponent implements ItemSelectab
 
     if (_state)
       state |= 0x80;
-    if (_armed)
-      state |= 2;
 
     return state;
   }
@@ -177,7 +175,7 @@ public class LWCheckbox extends AbstractPainterComponent implements ItemSelectab
 
   protected int getRepaintFlags()
   {
-    return super.getRepaintFlags() | 2 | 0x80;
+    return super.getRepaintFlags() | 0x80;
   }
 
   protected void processEventImpl(AWTEvent e)
@@ -207,39 +205,13 @@ public class LWCheckbox extends AbstractPainterComponent implements ItemSelectab
     if (e.isConsumed() || !isEnabled())
       return;
 
-    switch (e.getID())
+    if ((e.getID() == MouseEvent.MOUSE_PRESSED) && InputEventUtils.isLeftMouseButton(e))
     {
-      case MouseEvent.MOUSE_PRESSED:
-        if (InputEventUtils.isLeftMouseButton(e))
-        {
-          _pressed = true;
-          requestFocus();
-          _setArmed(true);
-        }
-        break;
-
-      case MouseEvent.MOUSE_RELEASED:
-        if (_pressed)
-        {
-          _pressed = false;
-          if (_armed)
-          {
-            _setArmed(false);
-            _userToggle();
-          }
-        }
-        break;
-
-      case MouseEvent.MOUSE_ENTERED:
-        if (_pressed)
-          _setArmed(true);
-        break;
-
-      case MouseEvent.MOUSE_EXITED:
-        if (_pressed)
-          _setArmed(false);
-        break;
+      requestFocus();
+      startPress();
     }
+    else if (trackPress(e))
+      _userToggle();
   }
 
   /**
@@ -248,29 +220,8 @@ public class LWCheckbox extends AbstractPainterComponent implements ItemSelectab
   protected void processKeyEvent(KeyEvent e)
   {
     super.processKeyEvent(e);
-    if (e.isConsumed() || !isEnabled() || (e.getKeyCode() != KeyEvent.VK_SPACE))
-      return;
-
-    if (e.getID() == KeyEvent.KEY_PRESSED)
-    {
-      _setArmed(true);
-      e.consume();
-    }
-    else if ((e.getID() == KeyEvent.KEY_RELEASED) && _armed)
-    {
-      _setArmed(false);
+    if (!e.isConsumed() && isEnabled() && processSpaceKey(e))
       _userToggle();
-      e.consume();
-    }
-  }
-
-  private void _setArmed(boolean armed)
-  {
-    if (armed != _armed)
-    {
-      _armed = armed;
-      paintChanged(2);
-    }
   }
 
   /**
@@ -361,6 +312,4 @@ public class LWCheckbox extends AbstractPainterComponent implements ItemSelectab
   private boolean _state;
   private LWCheckboxGroup _group;
   private ListenerManager _itemListeners;
-  private boolean _armed;
-  private boolean _pressed;
 }

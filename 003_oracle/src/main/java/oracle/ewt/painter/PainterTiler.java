@@ -9,16 +9,11 @@ import java.awt.Rectangle;
  * the top left corner; tiles at the right and bottom edges are clipped. A painter without a size
  * is painted once over the whole rectangle.
  */
-public class PainterTiler implements Painter
+public class PainterTiler extends WrappingPainter
 {
   public PainterTiler(Painter painter)
   {
-    _painter = painter;
-  }
-
-  public Dimension getPreferredSize(PaintContext context)
-  {
-    return _painter.getPreferredSize(context);
+    super(painter);
   }
 
   public Dimension getMinimumSize(PaintContext context)
@@ -32,10 +27,11 @@ public class PainterTiler implements Painter
     if ((width <= 0) || (height <= 0))
       return;
 
-    Dimension tile = _painter.getPreferredSize(context);
+    Painter painter = getWrappedPainter();
+    Dimension tile = painter.getPreferredSize(context);
     if ((tile.width <= 0) || (tile.height <= 0))
     {
-      _painter.paint(context, g, x, y, width, height);
+      painter.paint(context, g, x, y, width, height);
       return;
     }
 
@@ -58,13 +54,11 @@ public class PainterTiler implements Painter
 
       for (int tileY = startY; tileY < endY; tileY += tile.height)
         for (int tileX = startX; tileX < endX; tileX += tile.width)
-          _painter.paint(context, clipped, tileX, tileY, tile.width, tile.height);
+          painter.paint(context, clipped, tileX, tileY, tile.width, tile.height);
     }
     finally
     {
       clipped.dispose();
     }
   }
-
-  private final Painter _painter;
 }

@@ -4,7 +4,6 @@ import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -373,21 +372,7 @@ public class ToolBar extends EwtComponent
    */
   void __itemsChanged()
   {
-    invalidateCanvas();
-    invalidate();
-    if (!_revalidatePending)
-    {
-      _revalidatePending = true;
-      EventQueue.invokeLater(new Runnable()
-      {
-        public void run()
-        {
-          _revalidatePending = false;
-          if (isShowing())
-            revalidate();
-        }
-      });
-    }
+    relayoutCanvas();
   }
 
   BorderPainter __getButtonBorderPainter()
@@ -532,5 +517,4 @@ public class ToolBar extends EwtComponent
   private ToolBarItem _mouseItem;
   private ToolBarItem _pressedItem;
   private ItemToolTip _toolTip;
-  private boolean _revalidatePending;
 }

@@ -8,7 +8,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
 
 import oracle.forms.engine.Message;
-import oracle.forms.engine.Runform;
 import oracle.forms.properties.ID;
 import oracle.forms.ui.VCheckbox;
 
@@ -16,7 +15,7 @@ import oracle.forms.ui.VCheckbox;
  * A check box item (view VCheckbox: label 116, value 131 checked or not): checking or unchecking
  * it sends its new value (131).
  */
-public class CheckboxItem extends ComponentItem
+public class CheckboxItem extends ListeningItem
 {
   private static int sHandlerClassId = 0;
 
@@ -25,7 +24,7 @@ public class CheckboxItem extends ComponentItem
 
   public CheckboxItem()
   {
-    setHandler(this);
+    super(LISTENERS);
   }
 
   /**
@@ -52,22 +51,6 @@ public class CheckboxItem extends ComponentItem
   {
     if (getDispatcher() != null)
       getDispatcher().onMessage(new Message(this, 131, getView().getProperty(ID.VALUE)), 0);
-  }
-
-  public synchronized void onCreate(Runform runform, Message message)
-  {
-    super.onCreate(runform, message);
-    setComponent((Component)getView());
-    for (int i = 0; i < LISTENERS.length; i++)
-      getView().addListener(LISTENERS[i], this);
-    onUpdate(message);
-  }
-
-  public synchronized void onDestroy()
-  {
-    for (int i = 0; getView() != null && i < LISTENERS.length; i++)
-      getView().removeListener(LISTENERS[i], this);
-    super.onDestroy();
   }
 
   public synchronized void onRegister(int handlerClassId)

@@ -1,7 +1,6 @@
 package oracle.ewt.laf.basic;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics;
 
 import oracle.ewt.LookAndFeel;
@@ -9,6 +8,7 @@ import oracle.ewt.UIDefaults;
 import oracle.ewt.UIManager;
 import oracle.ewt.painter.PaintContext;
 import oracle.ewt.painter.Painter;
+import oracle.ewt.painter.WrappingPainter;
 
 /**
  * Paints a fill with its painter, in the background color when the thing
@@ -16,22 +16,12 @@ import oracle.ewt.painter.Painter;
  * (for text components: editable), else in the look and feel's inactive
  * control color. A null key makes only the disabled state count.
  */
-public class DisabledBGPainter implements Painter
+public class DisabledBGPainter extends WrappingPainter
 {
   public DisabledBGPainter(Painter painter, Object key)
   {
-    _painter = painter;
+    super(painter);
     _key = key;
-  }
-
-  public Dimension getPreferredSize(PaintContext context)
-  {
-    return _painter.getPreferredSize(context);
-  }
-
-  public Dimension getMinimumSize(PaintContext context)
-  {
-    return _painter.getMinimumSize(context);
   }
 
   public void paint(PaintContext context, Graphics g,
@@ -51,9 +41,8 @@ public class DisabledBGPainter implements Painter
         return;
       }
     }
-    _painter.paint(context, g, x, y, width, height);
+    getWrappedPainter().paint(context, g, x, y, width, height);
   }
 
-  private final Painter _painter;
   private final Object _key;
 }

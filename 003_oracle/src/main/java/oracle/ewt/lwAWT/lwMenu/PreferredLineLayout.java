@@ -4,8 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager;
 
+import oracle.ewt.layout.AbstractLayout;
 import oracle.ewt.lwAWT.LWComponent;
 
 /**
@@ -13,29 +13,11 @@ import oracle.ewt.lwAWT.LWComponent;
  * breadth across it: in a row from the leading edge of the container's reading direction, or in
  * a column from the top.
  */
-class PreferredLineLayout implements LayoutManager
+class PreferredLineLayout extends AbstractLayout
 {
   PreferredLineLayout(boolean horizontal)
   {
     _horizontal = horizontal;
-  }
-
-  public void addLayoutComponent(String name, Component comp)
-  {
-  }
-
-  public void removeLayoutComponent(Component comp)
-  {
-  }
-
-  public Dimension preferredLayoutSize(Container parent)
-  {
-    return _layoutSize(parent, true);
-  }
-
-  public Dimension minimumLayoutSize(Container parent)
-  {
-    return _layoutSize(parent, false);
   }
 
   public void layoutContainer(Container parent)
@@ -77,7 +59,7 @@ class PreferredLineLayout implements LayoutManager
    * The lengths along the line add up and the breadth is the largest; the minimum size takes the
    * minimum sizes except for the lengths of a column, which layoutContainer always gives in full.
    */
-  private Dimension _layoutSize(Container parent, boolean preferred)
+  protected Dimension layoutSize(Container parent, boolean preferred)
   {
     synchronized (parent.getTreeLock())
     {
