@@ -9,8 +9,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
+
 import oracle.ewt.laf.basic.ImageLabelPainter;
 import oracle.ewt.lwAWT.AbstractPainterComponent;
+import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.ewt.painter.PaintContext;
 import oracle.ewt.painter.Painter;
 
@@ -278,14 +281,18 @@ public class PushButton extends AbstractPainterComponent
 
   /**
    * The mnemonic, typed with the mnemonic modifier anywhere in the button's
-   * window, pushes it.
+   * window, pushes it; so does Enter left unconsumed there (a text field
+   * leaves it) if the button is the default one of an active window (a field
+   * under a modal window may still hold the focus).
    */
   public void postProcessKey(KeyEvent e)
   {
     char mnemonic = getMnemonicChar();
-    if ((e.getID() == KeyEvent.KEY_PRESSED) && (mnemonic != 0) &&
-        hasMnemonicModifier(e) && isShowing() && isEnabled() &&
-        (e.getKeyCode() == KeyEvent.getExtendedKeyCodeForChar(mnemonic)))
+    if ((e.getID() == KeyEvent.KEY_PRESSED) && isShowing() && isEnabled() &&
+        (((mnemonic != 0) && hasMnemonicModifier(e) &&
+          (e.getKeyCode() == KeyEvent.getExtendedKeyCodeForChar(mnemonic))) ||
+         (_default && (e.getKeyCode() == KeyEvent.VK_ENTER) && (e.getModifiers() == 0) &&
+          _isWindowActive())))
     {
       e.consume();
       simulatePush();
@@ -300,6 +307,12 @@ public class PushButton extends AbstractPainterComponent
   void __firePush()
   {
     processEvent(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, _label));
+  }
+
+  private boolean _isWindowActive()
+  {
+    LWWindow window = (LWWindow)SwingUtilities.getAncestorOfClass(LWWindow.class, this);
+    return (window == null) || window.isActive();
   }
 
   private void _setMouseOver(boolean mouseOver)

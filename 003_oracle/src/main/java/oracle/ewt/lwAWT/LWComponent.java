@@ -438,12 +438,22 @@ public class LWComponent extends Container
   }
 
   /**
-   * Paints a rectangle of the component (in its coordinates) now.
+   * Paints a rectangle of the component (in its coordinates) now; where something lies above it
+   * (a menu, a popup, a window in front), the container holding both repaints the rectangle the
+   * normal way instead, so that what covers it is painted again over it.
    */
   public void paintImmediate(int x, int y, int width, int height)
   {
     if (!isShowing())
       return;
+
+    Rectangle r = new Rectangle(x, y, width, height);
+    Container covered = _getCoveredAncestor(r);
+    if (covered != null)
+    {
+      covered.repaint(r.x, r.y, r.width, r.height);
+      return;
+    }
 
     Graphics g = getGraphics();
     if (g == null)
@@ -458,6 +468,37 @@ public class LWComponent extends Container
     {
       g.dispose();
     }
+  }
+
+  /**
+   * Returns the outermost container in which a visible component lies in front of this one (or
+   * of its lightweight ancestor there) over the rectangle, which is moved into that container's
+   * coordinates; null if nothing covers it.
+   */
+  private Container _getCoveredAncestor(Rectangle r)
+  {
+    Container covered = null;
+    Rectangle area = new Rectangle(r);
+    synchronized (getTreeLock())
+    {
+      for (Component c = this; c.isLightweight() && (c.getParent() != null); c = c.getParent())
+      {
+        Container parent = c.getParent();
+        area.translate(c.getX(), c.getY());
+        for (int i = 0; parent.getComponent(i) != c; i++)
+        {
+          Component sibling = parent.getComponent(i);
+          if (sibling.isVisible() && area.intersects(sibling.getBounds()))
+          {
+            covered = parent;
+            r.setBounds(area);
+            break;
+          }
+        }
+      }
+    }
+
+    return covered;
   }
 
   /**

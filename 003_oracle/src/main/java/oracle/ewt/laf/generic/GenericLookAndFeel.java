@@ -9,6 +9,7 @@ import oracle.ewt.ColorScheme;
 import oracle.ewt.HashTableDefaults;
 import oracle.ewt.LookAndFeel;
 import oracle.ewt.UIDefaults;
+import oracle.ewt.graphics.ColorUtils;
 import oracle.ewt.graphics.NullImageFilter;
 import oracle.ewt.laf.basic.BasicCheckBoxPainter;
 import oracle.ewt.laf.basic.BasicLookAndFeel;
@@ -117,6 +118,13 @@ public class GenericLookAndFeel extends BasicLookAndFeel
     };
     for (int i = 0; i < colors.length; i += 2)
       dft.put(colors[i], new Color(((Color)colors[i + 1]).getRGB()));
+
+    // X11 gives its default foreground, black, as the text of AWT's navy active caption: text
+    // that does not stand out from the caption is taken white or black instead.
+    int caption = ColorUtils.getApproximateLuminance(dft.getColor(LookAndFeel.ACTIVE_CAPTION));
+    Color text = dft.getColor(LookAndFeel.ACTIVE_CAPTION_TEXT);
+    if (Math.abs(ColorUtils.getApproximateLuminance(text) - caption) < 100)
+      dft.put(LookAndFeel.ACTIVE_CAPTION_TEXT, (caption < 128) ? Color.white : Color.black);
   }
 
   private static void _initComponentDefaults(UIDefaults dft)

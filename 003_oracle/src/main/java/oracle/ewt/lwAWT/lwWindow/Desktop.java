@@ -83,15 +83,14 @@ public abstract class Desktop extends LWComponent
   }
 
   /**
-   * Takes the window off the desktop. If it was the active window, the front visible window
-   * left becomes active.
+   * Takes the window off the desktop. If no window is active then (a window closing gives up
+   * being active first), the front visible window left becomes active.
    */
   public void removeWindow(LWWindow window)
   {
     if (!_windows.removeElement(window))
       return;
 
-    boolean wasActive = window.isActive();
     Container parent = (Container) getDesktopComponent();
     Rectangle bounds = window.getBounds();
     parent.remove(window);
@@ -99,7 +98,7 @@ public abstract class Desktop extends LWComponent
     getWindowManager().__forgetWindow(window);
     parent.repaint(bounds.x, bounds.y, bounds.width, bounds.height);
 
-    if (wasActive)
+    if (getWindowManager().__getActiveWindow() == null)
     {
       for (int i = 0; i < _windows.size(); i++)
       {

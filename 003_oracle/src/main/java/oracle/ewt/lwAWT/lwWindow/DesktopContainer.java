@@ -1,17 +1,22 @@
 package oracle.ewt.lwAWT.lwWindow;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
 
 /**
  * A desktop that is itself the component its windows live in. It takes the focus when the active
- * window gives it up. Maximized windows keep filling it when it is resized; its preferred size
- * reaches to the right and bottom edges of its other visible windows, so that a scroll box
- * around it can scroll to them.
+ * window gives it up; a mouse press anywhere in one of its windows activates that window.
+ * Maximized windows keep filling it when it is resized; its preferred size reaches to the right
+ * and bottom edges of its other visible windows, so that a scroll box around it can scroll to
+ * them.
  */
 public class DesktopContainer extends Desktop
 {
@@ -51,6 +56,40 @@ public class DesktopContainer extends Desktop
         window.setVisible(true);
     }
   }
+
+  public void addNotify()
+  {
+    super.addNotify();
+    Toolkit.getDefaultToolkit().addAWTEventListener(_activator, AWTEvent.MOUSE_EVENT_MASK);
+  }
+
+  public void removeNotify()
+  {
+    Toolkit.getDefaultToolkit().removeAWTEventListener(_activator);
+    super.removeNotify();
+  }
+
+  /**
+   * Activates the window of this desktop that a press falls in (one a modal window blocks
+   * refuses), before the component pressed acts on it.
+   */
+  private final AWTEventListener _activator = new AWTEventListener()
+  {
+    public void eventDispatched(AWTEvent e)
+    {
+      if (e.getID() != MouseEvent.MOUSE_PRESSED)
+        return;
+
+      for (Component c = (Component) e.getSource(); c != null; c = c.getParent())
+      {
+        if ((c instanceof LWWindow) && (((LWWindow) c).getDesktop() == DesktopContainer.this))
+        {
+          ((LWWindow) c).setActive(true);
+          return;
+        }
+      }
+    }
+  };
 
   private class DesktopLayout implements LayoutManager
   {

@@ -94,6 +94,11 @@ public class WindowManager
                          comp.getHeight() - insets.top - insets.bottom);
   }
 
+  LWWindow __getActiveWindow()
+  {
+    return _active;
+  }
+
   /**
    * Drops what is kept of a window leaving the desktop.
    */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -20,6 +21,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import oracle.ewt.alert.AlertPane;
+import oracle.ewt.button.PushButton;
 import oracle.ewt.event.tracking.GlassMouseGrabProvider;
 import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.lwAWT.lwWindow.laf.MouseWindowMover;
@@ -160,6 +162,52 @@ public class LWWindowTest
     });
     caller.join(2000);
     assertFalse(caller.isAlive());
+  }
+
+  @Test
+  public void pressActivatesItsWindowEnterPushesTheDefaultButtonCoveredPaintWaits() throws Throwable
+  {
+    _onEdt(() ->
+    {
+      int[] paints = new int[1];
+      LWComponent field = new LWComponent()
+      {
+        public void paint(Graphics g)
+        {
+          paints[0]++;
+        }
+      };
+      field.setBounds(150, 100, 40, 20);
+      field.setFocusable(true);
+      _w1.add(field);
+      PushButton ok = new PushButton("OK");
+      ok.setBounds(5, 100, 40, 20);
+      ok.setDefault(true);
+      List<String> pushed = new ArrayList<String>();
+      ok.addActionListener(e -> pushed.add(e.getActionCommand()));
+      _w1.add(ok);
+
+      // Under the front window the field is repainted later, not painted over it at once.
+      field.paintImmediate();
+      assertEquals(0, paints[0]);
+
+      // A press inside the back window activates it; in front, the field paints at once.
+      _mouse(field, MouseEvent.MOUSE_PRESSED, 5, 5);
+      assertTrue(_w1.isActive());
+      paints[0] = 0;
+      field.paintImmediate();
+      assertEquals(1, paints[0]);
+
+      // Enter left unconsumed pushes the default button of the active window only.
+      field.dispatchEvent(_key(field, KeyEvent.VK_ENTER));
+      _w2.setActive(true);
+      field.dispatchEvent(_key(field, KeyEvent.VK_ENTER));
+      assertEquals("[OK]", pushed.toString());
+
+      // Closing the active window activates the one left.
+      assertTrue(_w2.close());
+      assertTrue(_w1.isActive());
+    });
   }
 
   @Test
