@@ -54,20 +54,26 @@ public class GlassMouseGrabProvider implements MouseGrabProvider
     _remove(_motionGrabs, listener);
   }
 
-  private synchronized void _add(Vector grabs, Object listener)
+  private void _add(Vector grabs, Object listener)
   {
-    if (_mouseGrabs.isEmpty() && _motionGrabs.isEmpty())
+    synchronized (_lock)
     {
-      Toolkit.getDefaultToolkit().addAWTEventListener(
-        _dispatcher, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+      if (_mouseGrabs.isEmpty() && _motionGrabs.isEmpty())
+      {
+        Toolkit.getDefaultToolkit().addAWTEventListener(
+          _dispatcher, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+      }
+      grabs.addElement(listener);
     }
-    grabs.addElement(listener);
   }
 
-  private synchronized void _remove(Vector grabs, Object listener)
+  private void _remove(Vector grabs, Object listener)
   {
-    if (grabs.removeElement(listener) && _mouseGrabs.isEmpty() && _motionGrabs.isEmpty())
-      Toolkit.getDefaultToolkit().removeAWTEventListener(_dispatcher);
+    synchronized (_lock)
+    {
+      if (grabs.removeElement(listener) && _mouseGrabs.isEmpty() && _motionGrabs.isEmpty())
+        Toolkit.getDefaultToolkit().removeAWTEventListener(_dispatcher);
+    }
   }
 
   /**
@@ -78,7 +84,7 @@ public class GlassMouseGrabProvider implements MouseGrabProvider
     Object[] grabs;
     boolean motion = (e.getID() == MouseEvent.MOUSE_MOVED) ||
                      (e.getID() == MouseEvent.MOUSE_DRAGGED);
-    synchronized (this)
+    synchronized (_lock)
     {
       grabs = (motion ? _motionGrabs : _mouseGrabs).toArray();
     }
@@ -131,6 +137,9 @@ public class GlassMouseGrabProvider implements MouseGrabProvider
   };
 
   private final Glass _glass;
+  // Guards the grabs. Not the provider itself: LWWindow adds and removes its grab holding the AWT
+  // tree lock, and a subclass may hold the provider while it shows the glass (tree lock again).
+  private final Object _lock = new Object();
   private final Vector _mouseGrabs = new Vector(2);
   private final Vector _motionGrabs = new Vector(2);
 }
