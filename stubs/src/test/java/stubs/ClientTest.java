@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static stubs.ClientHarness.dark;
+import static stubs.ClientHarness.render;
+import static stubs.ClientHarness.script;
+import static stubs.ClientHarness.waitUntil;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Graphics;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import oracle.ewt.UIManager;
 import oracle.ewt.lwAWT.lwMenu.LWMenu;
@@ -30,9 +26,7 @@ import oracle.ewt.lwAWT.lwMenu.LWPopupMenu;
 import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.forms.engine.Runform;
 import oracle.forms.handler.FormCanvas;
-import oracle.forms.ui.ExtendedFrame;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -42,22 +36,6 @@ import org.junit.Test;
  */
 public class ClientTest
 {
-  private static final StringBuffer sLog = new StringBuffer();
-
-  @BeforeClass
-  public static void captureRuntimeOutput()
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        sLog.append((char) b);
-      }
-    }, true));
-  }
-
   /**
    * C1: the start-up message carries the version, serverArgs, the colours and the registry's
    * default font; the runtime's colour and font entries are added, the look and feel and colour
@@ -67,23 +45,22 @@ public class ClientTest
   @Test
   public void c1StartAndConnect() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "serverArgs=module=scripts/windows.txt", "lookAndFeel=oracle", "colorScheme=khaki",
-                            "heartBeat=0.005");
-    String log = sLog.substring(from);
+    ClientHarness client = ClientHarness.start("serverArgs=module=scripts/windows.txt", "lookAndFeel=oracle",
+                                               "colorScheme=khaki", "heartBeat=0.005");
+    String log = client.log();
     assertTrue(log, log.contains("client: update Runform 1 268=60826 "));
     assertTrue(log, log.contains(" 265=\"server module=scripts/windows.txt\" 266=256 284=0 284=255 "));
     assertTrue(log, log.contains(" 383=\"Dialog\" 377=900 378=Byte(0) 379=Byte(0) "));
-    Runform runform = runform(host, "Customers");
+    Runform runform = client.runform("Customers");
     assertEquals(new Color(13158600), runform.getColorEntry(13));
     assertEquals("SansSerif", runform.getFontEntry(1).getName());
     assertTrue(runform.getFontEntry(1).isBold());
     assertEquals("Oracle", UIManager.getLookAndFeel().getName());
     assertEquals("Khaki", UIManager.getLookAndFeel().getDefaultColorScheme().getName());
-    waitFor(from, "client: update Runform 1\n");
+    client.waitFor("client: update Runform 1\n");
 
-    close(host);
-    assertTrue(sLog.substring(from).contains("client: update FormWindow 2 216=true"));
+    client.close();
+    assertTrue(client.log().contains("client: update FormWindow 2 216=true"));
     assertFalse(runform.isRunning());
   }
 
@@ -95,18 +72,18 @@ public class ClientTest
   @Test
   public void c2Windows() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "serverArgs=module=scripts/windows.txt");
-    final LWWindow orders = window(host, "Orders");
-    final LWWindow customers = window(host, "Customers");
+    ClientHarness client = ClientHarness.start("serverArgs=module=scripts/windows.txt");
+    AppletHost host = client.host();
+    final LWWindow orders = client.window("Orders");
+    final LWWindow customers = client.window("Customers");
     EventQueue.invokeAndWait(() -> orders.setLocation(300, 250));
-    waitFor(from, "client: update FormWindow 11 135=Point(300,250)");
+    client.waitFor("client: update FormWindow 11 135=Point(300,250)");
     EventQueue.invokeAndWait(() -> orders.setSize(400, 300));
-    waitFor(from, "client: update FormWindow 11 137=");
+    client.waitFor("client: update FormWindow 11 137=");
     EventQueue.invokeAndWait(() -> orders.setActive(true));
-    waitFor(from, "client: update FormWindow 11 247=true");
+    client.waitFor("client: update FormWindow 11 247=true");
     EventQueue.invokeAndWait(() -> assertFalse(orders.close()));
-    waitFor(from, "client: update FormWindow 11 216=true");
+    client.waitFor("client: update FormWindow 11 216=true");
     assertTrue(orders.isVisible());
 
     LWMenu windowMenu = (LWMenu) ((LWMenuBar) host.getApplet().getMDIContainer().getDefaultMenuBar()).getContent().getComponent(0);
@@ -120,14 +97,13 @@ public class ClientTest
     assertTrue(labels.toString(), labels.containsAll(List.of("1 Customers", "2 Orders")));
     EventQueue.invokeAndWait(() -> host.getApplet().actionPerformed(
         new ActionEvent(popup.getContent().getComponent(0), ActionEvent.ACTION_PERFORMED, "CASCADE")));
-    waitFor(from, "client: update FormWindow 3 135=Point(0,0)");
+    client.waitFor("client: update FormWindow 3 135=Point(0,0)");
     assertEquals(customers.getX() + 20, orders.getX());
-    close(host);
+    client.close();
 
-    from = sLog.length();
-    AppletHost quit = start(from, "serverArgs=module=scripts/quit.txt");
-    assertTrue(quit.waitClosed(15000));
-    assertTrue(sLog.substring(from).contains("runtime: sent batch 2 of 2"));
+    ClientHarness quit = ClientHarness.start("serverArgs=module=scripts/quit.txt");
+    assertTrue(quit.host().waitClosed(15000));
+    assertTrue(quit.log().contains("runtime: sent batch 2 of 2"));
   }
 
   /**
@@ -138,9 +114,8 @@ public class ClientTest
   @Test
   public void c3Canvases() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "serverArgs=module=scripts/windows.txt");
-    Runform runform = runform(host, "Customers");
+    ClientHarness client = ClientHarness.start("serverArgs=module=scripts/windows.txt");
+    Runform runform = client.runform("Customers");
     Component content = ((FormCanvas) runform.getHandler(4)).getPanel();
     Component stacked = ((FormCanvas) runform.getHandler(7)).getPanel();
     Component toolbar = ((FormCanvas) runform.getHandler(9)).getPanel();
@@ -154,7 +129,7 @@ public class ClientTest
     assertFalse(javax.swing.SwingUtilities.isDescendingFrom(toolbar, content));
     assertTrue(toolbar.isShowing());
     assertTrue(dark(render(toolbar), 0, 0, toolbar.getWidth(), toolbar.getHeight()) > 0);
-    close(host);
+    client.close();
   }
 
   /**
@@ -165,8 +140,7 @@ public class ClientTest
   @Test
   public void dispatchByActionCode() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "serverArgs=module=" + script(
+    ClientHarness client = ClientHarness.start("serverArgs=module=" + script(
         "create FormWindow 2 130=1 129=\"Root\"",
         "create FormWindow 3 129=\"Customers\" 135=Point(10,10) 137=Point(300,200)",
         "get FormWindow 2 129=null 130=null",
@@ -178,15 +152,15 @@ public class ClientTest
         "terminal 1",
         "create 999 5",
         "terminal 1"));
-    Runform runform = runform(host, "Renamed");
-    waitFor(from, "runtime: sent batch 3 of 3");
-    assertTrue(sLog.substring(from).contains("client: get FormWindow 2 129=\"Root\" 130=1\nclient: terminal 3\n"));
+    Runform runform = client.runform("Renamed");
+    client.waitFor("runtime: sent batch 3 of 3");
+    assertTrue(client.log().contains("client: get FormWindow 2 129=\"Root\" 130=1\nclient: terminal 3\n"));
     assertNull(runform.getHandler(4));
-    for (Object w : Collections.list(host.getApplet().getDesktop().getWindows()))
+    for (Object w : Collections.list(client.host().getApplet().getDesktop().getWindows()))
       assertFalse("Gone".equals(((LWWindow) w).getTitle()));
     waitUntil(() -> !runform.isRunning());
     assertTrue(runform.hasErrorOccured());
-    close(host);
+    client.close();
   }
 
   /**
@@ -197,98 +171,18 @@ public class ClientTest
   @Test
   public void deferredMessagesAndTerminalCodes() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "serverArgs=module=" + script(
+    ClientHarness client = ClientHarness.start("serverArgs=module=" + script(
         "create FormWindow 2 130=1",
         "terminal 2",
         "create FormWindow 3 129=\"Customers\" 135=Point(10,10) 137=Point(300,200)",
         "update FormWindow 3 173=3",
         "terminal 1"));
-    window(host, "Customers");
-    waitFor(from, "runtime: sent an empty batch");
-    String log = sLog.substring(from);
+    client.window("Customers");
+    client.waitFor("runtime: sent an empty batch");
+    String log = client.log();
     assertTrue(log, log.matches("(?s).*sent batch 1 of 2\nclient: update FormWindow 2 135=Point\\(0,0\\)\n"
                                 + "(client: update FormWindow 2 137=[^\n]*\n)+client: terminal 2\n.*"));
     assertTrue(log, log.indexOf("client: update FormWindow 3 135") > log.indexOf("sent batch 2 of 2"));
-    close(host);
-  }
-
-  private static AppletHost start(int from, String... parameters) throws Exception
-  {
-    List<String> args = new ArrayList<String>(List.of(parameters));
-    args.add("connectMode=jni");
-    AppletHost host = new AppletHost(args.toArray(new String[0]));
-    host.start();
-    waitFor(from, "runtime: sent batch 1 ");
-    return host;
-  }
-
-  private static void close(AppletHost host) throws Exception
-  {
-    // as the window system closes it
-    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(host.getFrame(), WindowEvent.WINDOW_CLOSING));
-    assertTrue(host.waitClosed(15000));
-  }
-
-  private static String script(String... lines) throws Exception
-  {
-    File file = File.createTempFile("script", ".txt");
-    file.deleteOnExit();
-    Files.write(file.toPath(), List.of(lines));
-    return file.getPath();
-  }
-
-  private static LWWindow window(AppletHost host, final String title) throws Exception
-  {
-    final LWWindow[] found = new LWWindow[1];
-    waitUntil(() ->
-    {
-      for (Object w : Collections.list(host.getApplet().getDesktop().getWindows()))
-        if (title.equals(((LWWindow) w).getTitle()) && ((LWWindow) w).isVisible())
-          found[0] = (LWWindow) w;
-      return found[0] != null;
-    });
-    return found[0];
-  }
-
-  private static Runform runform(AppletHost host, String title) throws Exception
-  {
-    return ((ExtendedFrame) window(host, title)).getHandler().getDispatcher();
-  }
-
-  private static BufferedImage render(final Component c) throws Exception
-  {
-    final BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-    EventQueue.invokeAndWait(() ->
-    {
-      Graphics g = image.getGraphics();
-      c.printAll(g);
-      g.dispose();
-    });
-    return image;
-  }
-
-  /**
-   * The pixels of the area darker than middle grey.
-   */
-  private static int dark(BufferedImage image, int x, int y, int width, int height)
-  {
-    int n = 0;
-    for (int i = x; i < x + width; i++)
-      for (int j = y; j < y + height; j++)
-        if (new Color(image.getRGB(i, j)).getGreen() < 128)
-          n++;
-    return n;
-  }
-
-  private static void waitFor(int from, String text) throws Exception
-  {
-    waitUntil(() -> sLog.indexOf(text, from) >= 0);
-  }
-
-  private static void waitUntil(Callable<Boolean> condition) throws Exception
-  {
-    for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(100))
-      assertTrue("timed out", System.currentTimeMillis() < end);
+    client.close();
   }
 }

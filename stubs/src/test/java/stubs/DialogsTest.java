@@ -3,20 +3,20 @@ package stubs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static stubs.ClientHarness.click;
+import static stubs.ClientHarness.find;
+import static stubs.ClientHarness.key;
+import static stubs.ClientHarness.robot;
+import static stubs.ClientHarness.script;
+import static stubs.ClientHarness.type;
+import static stubs.ClientHarness.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 
 import oracle.ewt.button.PushButton;
@@ -25,7 +25,6 @@ import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.forms.ui.ListView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -35,32 +34,12 @@ import org.junit.Test;
  */
 public class DialogsTest
 {
-  private static final StringBuffer sLog = new StringBuffer();
-  private static Robot sRobot;
-  private AppletHost mHost;
-  private int mFrom;
-
-  @BeforeClass
-  public static void capture() throws Exception
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        sLog.append((char) b);
-      }
-    }, true));
-    sRobot = new Robot();
-    sRobot.setAutoDelay(30);
-  }
+  private ClientHarness mClient;
 
   @After
   public void close() throws Exception
   {
-    mHost.getFrame().dispatchEvent(new WindowEvent(mHost.getFrame(), WindowEvent.WINDOW_CLOSING));
-    assertTrue(mHost.waitClosed(15000));
+    mClient.close();
   }
 
   /**
@@ -75,7 +54,7 @@ public class DialogsTest
     click(field(logon, 0));
     type("scott\ttiger\torcl");
     click(button(logon, "Connect"));
-    waitFor("LogonDialog 10 433=\"scott\" 434=\"tiger\" 435=\"orcl\"");
+    mClient.waitFor("LogonDialog 10 433=\"scott\" 434=\"tiger\" 435=\"orcl\"");
 
     Container change = window("Change Password");
     click(field(change, 0));
@@ -87,8 +66,8 @@ public class DialogsTest
     click(field(change, 1));
     type("lion\tlion");
     click(button(change, "OK"));
-    waitFor("LogonDialog 11 439=\"tiger\" 440=\"lion\" 441=\"lion\"");
-    assertEquals(1, count("LogonDialog 11 439="));
+    mClient.waitFor("LogonDialog 11 439=\"tiger\" 440=\"lion\" 441=\"lion\"");
+    assertEquals(1, mClient.count("LogonDialog 11 439="));
   }
 
   /**
@@ -100,24 +79,24 @@ public class DialogsTest
   {
     start("scripts/lov.txt");
     Container lov = window("Customers");
-    ListView table = (ListView) find(lov, ListView.class, 0);
-    waitFor("sent batch 2 of 8");
+    ListView table = (ListView) visible(lov, ListView.class).get(0);
+    mClient.waitFor("sent batch 2 of 8");
     assertEquals(30, table.getRowCount());
     assertEquals("Abbott", table.getCellData(0, 0));
     key(KeyEvent.VK_PAGE_DOWN);
-    waitFor("sent batch 3 of 8");
+    mClient.waitFor("sent batch 3 of 8");
     waitUntil(() -> "Cole".equals(table.getCellData(0, 9)));
     type("b");
-    waitFor("ListValuesDialog 20 452=Point(98,0)");
-    waitFor("sent batch 5 of 8");
+    mClient.waitFor("ListValuesDialog 20 452=Point(98,0)");
+    mClient.waitFor("sent batch 5 of 8");
     assertEquals(4, table.getRowCount());
     waitUntil(() -> "Barnes".equals(table.getCellData(0, 1)));
     key(KeyEvent.VK_DOWN);
     click(button(lov, "OK"));
-    waitFor("ListValuesDialog 20 450=2");
+    mClient.waitFor("ListValuesDialog 20 450=2");
 
     click(button(window("Customers"), "Cancel"));
-    waitFor("ListValuesDialog 21 105=null");
+    mClient.waitFor("ListValuesDialog 21 105=null");
   }
 
   /**
@@ -141,9 +120,9 @@ public class DialogsTest
     key(KeyEvent.VK_CONTROL, KeyEvent.VK_END);
     type(" Thanks.");
     click(button(editor, "OK"));
-    waitFor("on weekdays.\\nOn weekends the parcel goes back to the depot. Thanks.\"");
-    assertTrue(sLog.substring(mFrom).contains("131=\"Deliver to the rear door of the warehouse"));
-    assertFalse(sLog.substring(mFrom).contains("The back door is"));
+    mClient.waitFor("on weekdays.\\nOn weekends the parcel goes back to the depot. Thanks.\"");
+    assertTrue(mClient.log().contains("131=\"Deliver to the rear door of the warehouse"));
+    assertFalse(mClient.log().contains("The back door is"));
   }
 
   /**
@@ -154,11 +133,11 @@ public class DialogsTest
   {
     start("scripts/help.txt");
     Container help = window("Keys");
-    ListView table = (ListView) find(help, ListView.class, 0);
+    ListView table = (ListView) visible(help, ListView.class).get(0);
     assertEquals(9, table.getRowCount());
     assertEquals("F9", table.getCellData(1, 6));
     click(button(help, "OK"));
-    waitFor("HelpDialog 40 171=null");
+    mClient.waitFor("HelpDialog 40 171=null");
   }
 
   /**
@@ -172,15 +151,15 @@ public class DialogsTest
     printed.delete();
     start("scripts/alerts.txt");
     click(button(window("Database Error"), "OK"));
-    waitFor("DisplayErrorDialog 50 171=null");
+    mClient.waitFor("DisplayErrorDialog 50 171=null");
     click(button(window("Save"), "No"));
     activate("Orders");
-    waitFor("AlertDialog 51 476=Byte(4)");
+    mClient.waitFor("AlertDialog 51 476=Byte(4)");
     click(button(window("Delete"), "Keep"));
     activate("Orders");
-    waitFor("AlertDialog 52 476=Byte(2)");
+    mClient.waitFor("AlertDialog 52 476=Byte(2)");
     waitUntil(() -> printed.length() > 0);
-    sRobot.delay(1000);
+    robot().delay(1000);
     String ps = new String(Files.readAllBytes(printed.toPath()), "ISO-8859-1");
     printed.delete();
     Container orders = window("Orders");
@@ -208,8 +187,17 @@ public class DialogsTest
     click(field(params, 2));
     type("secret");
     click(button(params, "OK"));
-    waitFor("MenuParametersDialog 60 171=Strings(\"Acme\",\"SOUTH\",\"secret\")");
-    assertEquals(1, count("MenuParametersDialog 60 171="));
+    try {
+    mClient.waitFor("MenuParametersDialog 60 171=Strings(\"Acme\",\"SOUTH\",\"secret\")");
+    } catch (AssertionError e) {
+    StringBuilder b = new StringBuilder("DEBUG c18 failed: shown=" + params.isShowing() + " focus=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+    for (Component c : find(params, LWTextComponent.class::isInstance)) b.append("\nDEBUG [" + ((LWTextComponent) c).getText() + "] visible=" + c.isVisible() + " " + c.getClass().getName());
+    System.err.println(b);
+    for (Thread t : Thread.getAllStackTraces().keySet()) { System.err.println("DEBUG thread " + t.getName() + " " + t.getState()); for (StackTraceElement el : t.getStackTrace()) System.err.println("DEBUG    at " + el); }
+    javax.imageio.ImageIO.write(robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1280, 1024)), "png", new File("/tmp/wt5_c18_" + System.currentTimeMillis() + ".png"));
+    throw e;
+    }
+    assertEquals(1, mClient.count("MenuParametersDialog 60 171="));
   }
 
   /**
@@ -219,124 +207,51 @@ public class DialogsTest
   @Test
   public void parameterRowsFewerThanAnnounced() throws Exception
   {
-    File script = File.createTempFile("params", ".txt");
-    script.deleteOnExit();
-    Files.write(script.toPath(), List.of(
+    start(script(
         "create FormWindow 2 130=1",
         "create MenuParametersDialog 60 129=\"Two of three\" 473=3 122=Strings(\"Customer\",\"Acme\") "
         + "122=Strings(\"Region\",\"WEST\") 119=\"OK\" 137=Point(360,240)",
         "terminal 1"));
-    start(script.getPath());
     click(button(window("Two of three"), "OK"));
-    waitFor("MenuParametersDialog 60 171=Strings(\"Acme\",\"WEST\")");
+    mClient.waitFor("MenuParametersDialog 60 171=Strings(\"Acme\",\"WEST\")");
   }
 
   private void start(String script) throws Exception
   {
-    mFrom = sLog.length();
-    mHost = new AppletHost(new String[] { "connectMode=jni", "serverArgs=module=" + script });
-    mHost.start();
-    waitFor("runtime: sent batch 1 ");
+    mClient = ClientHarness.start("serverArgs=module=" + script);
   }
 
-  private Container window(final String title) throws Exception
+  private LWWindow window(String title) throws Exception
   {
-    final LWWindow[] found = new LWWindow[1];
-    waitUntil(() ->
-    {
-      for (Object w : Collections.list(mHost.getApplet().getDesktop().getWindows()))
-        if (title.equals(((LWWindow) w).getTitle()) && ((LWWindow) w).isShowing())
-          found[0] = (LWWindow) w;
-      return found[0] != null;
-    });
-    sRobot.delay(500);
-    return found[0];
+    LWWindow window = mClient.window(title);
+    robot().delay(500);
+    return window;
   }
 
   private void activate(String title) throws Exception
   {
-    final LWWindow window = (LWWindow) window(title);
+    LWWindow window = window(title);
     EventQueue.invokeAndWait(() -> window.setActive(true));
   }
 
   private static PushButton button(Container parent, String label)
   {
-    for (int i = 0; true; i++)
-    {
-      PushButton button = (PushButton) find(parent, PushButton.class, i);
-      if (label.equals(button.getLabel()))
-        return button;
-    }
+    for (Component button : visible(parent, PushButton.class))
+      if (label.equals(((PushButton) button).getLabel()))
+        return (PushButton) button;
+    throw new AssertionError("no button " + label);
   }
 
   private static LWTextComponent field(Container parent, int index)
   {
-    return (LWTextComponent) find(parent, LWTextComponent.class, index);
+    return (LWTextComponent) visible(parent, LWTextComponent.class).get(index);
   }
 
   /**
-   * The index-th component of the type in the container, depth first.
+   * The visible components of the type in the container, depth first.
    */
-  private static Component find(Container parent, Class type, int index)
+  private static List<Component> visible(Container parent, Class<?> type)
   {
-    int[] left = { index };
-    return find(parent, type, left);
-  }
-
-  private static Component find(Container parent, Class type, int[] left)
-  {
-    for (Component child : parent.getComponents())
-    {
-      if (type.isInstance(child) && child.isVisible() && left[0]-- == 0)
-        return child;
-      Component found = (child instanceof Container) ? find((Container) child, type, left) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
-  }
-
-  private static void click(Component c)
-  {
-    Point at = c.getLocationOnScreen();
-    sRobot.mouseMove(at.x + Math.min(c.getWidth() / 2, 40), at.y + Math.min(c.getHeight() / 2, 10));
-    sRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    sRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    sRobot.delay(500);
-  }
-
-  private static void type(String text)
-  {
-    for (char c : text.toCharArray())
-      key(Character.isUpperCase(c) ? new int[] { KeyEvent.VK_SHIFT, KeyEvent.getExtendedKeyCodeForChar(c) }
-                                   : new int[] { KeyEvent.getExtendedKeyCodeForChar(c) });
-  }
-
-  private static void key(int... codes)
-  {
-    for (int code : codes)
-      sRobot.keyPress(code);
-    for (int i = codes.length - 1; i >= 0; i--)
-      sRobot.keyRelease(codes[i]);
-    sRobot.delay(60);
-  }
-
-  private int count(String text)
-  {
-    int n = 0;
-    for (int i = sLog.indexOf(text, mFrom); i >= 0; i = sLog.indexOf(text, i + 1))
-      n++;
-    return n;
-  }
-
-  private void waitFor(String text) throws Exception
-  {
-    waitUntil(() -> sLog.indexOf(text, mFrom) >= 0);
-  }
-
-  private static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception
-  {
-    for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(100))
-      assertTrue("timed out", System.currentTimeMillis() < end);
+    return find(parent, c -> type.isInstance(c) && c.isVisible());
   }
 }

@@ -5,20 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static stubs.ClientHarness.click;
+import static stubs.ClientHarness.find;
+import static stubs.ClientHarness.key;
+import static stubs.ClientHarness.robot;
+import static stubs.ClientHarness.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import oracle.ewt.lwAWT.lwMenu.BaseMIContainer;
@@ -28,7 +28,6 @@ import oracle.ewt.lwAWT.lwMenu.LWMenuBar;
 import oracle.ewt.lwAWT.lwMenu.LWMenuItem;
 import oracle.ewt.lwAWT.lwMenu.LWPopupMenu;
 import oracle.ewt.lwAWT.lwText.LWTextField;
-import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.forms.engine.Runform;
 import oracle.forms.handler.FormWindow;
 import oracle.forms.handler.MenuInfo;
@@ -51,10 +50,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenusTest
 {
-  private static final ByteArrayOutputStream sPrinted = new ByteArrayOutputStream();
-  private static PrintStream sOut;
-  private static AppletHost sHost;
-  private static Robot sRobot;
+  private static ClientHarness sClient;
   private static FormWindow sWindow;
   private static MenuInfo sMenu;
   private static Component sField;
@@ -62,18 +58,10 @@ public class MenusTest
   @BeforeClass
   public static void start() throws Exception
   {
-    sOut = System.out;
-    System.setOut(new PrintStream(sPrinted, true));
-    sHost = new AppletHost(new String[] { "connectMode=jni", "serverArgs=module=scripts/menus.txt", "serverApp=menus",
-                                          "registryPath=" + new File("scripts").toURI() });
-    sHost.start();
-    waitFor("sent batch 1 of 2");
-    sRobot = new Robot();
-    sRobot.setAutoDelay(30);
-    sRobot.delay(1000);
-    for (Object w : Collections.list(sHost.getApplet().getDesktop().getWindows()))
-      if ("Orders".equals(((LWWindow) w).getTitle()))
-        sWindow = ((ExtendedFrame) w).getHandler();
+    sClient = ClientHarness.start("serverArgs=module=scripts/menus.txt", "serverApp=menus",
+                                  "registryPath=" + new File("scripts").toURI());
+    robot().delay(1000);
+    sWindow = ((ExtendedFrame) sClient.window("Orders")).getHandler();
     Runform runform = sWindow.getDispatcher();
     sMenu = (MenuInfo) runform.getHandler(20);
     sField = ((UICommon) runform.getHandler(5)).getComponent();
@@ -82,9 +70,7 @@ public class MenusTest
   @AfterClass
   public static void stop() throws Exception
   {
-    sHost.getFrame().dispatchEvent(new WindowEvent(sHost.getFrame(), WindowEvent.WINDOW_CLOSING));
-    sHost.waitClosed(10000);
-    System.setOut(sOut);
+    sClient.close();
   }
 
   /**
@@ -97,32 +83,30 @@ public class MenusTest
   {
     click(item(bar(), "File"));
     click(item(menu("File"), "New"));
-    waitFor("FormWindow 3 477=101");
+    sClient.waitFor("FormWindow 3 477=101");
     click(sField);
     key(KeyEvent.VK_CONTROL, KeyEvent.VK_S);
-    waitFor("FormWindow 3 477=102");
+    sClient.waitFor("FormWindow 3 477=102");
     key(KeyEvent.VK_ALT, KeyEvent.VK_O);
     key(KeyEvent.VK_A);
-    waitFor("FormWindow 3 477=301");
+    sClient.waitFor("FormWindow 3 477=301");
     assertFalse(((LWCheckboxMenuItem) item(menu("Options"), "Auto save")).getState());
 
     // New is the first button of the smart bar
     Component toolBar = sWindow.getHBar().getToolBar();
-    Point at = toolBar.getLocationOnScreen();
-    sRobot.mouseMove(at.x + 11, at.y + toolBar.getHeight() / 2);
-    press();
-    waitFor("FormWindow 3 477=101", 2);
+    click(toolBar, new Point(11, toolBar.getHeight() / 2), 1);
+    sClient.waitFor("FormWindow 3 477=101", 2);
 
-    at = sField.getLocationOnScreen();
-    sRobot.mouseMove(at.x + 20, at.y + 8);
-    sRobot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-    sRobot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
-    waitFor("TextFieldItem 5 481=");
-    LWPopupMenu popup;
-    for (long end = System.currentTimeMillis() + 15000; (popup = shownPopup(sHost.getFrame())) == null; Thread.sleep(100))
-      assertTrue("no popup", System.currentTimeMillis() < end);
-    click(item(popup, "Delete row"));
-    waitFor("TextFieldItem 5 477=602");
+    Point at = sField.getLocationOnScreen();
+    robot().mouseMove(at.x + 20, at.y + 8);
+    robot().mousePress(InputEvent.BUTTON3_DOWN_MASK);
+    robot().mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+    sClient.waitFor("TextFieldItem 5 481=");
+    List<Component> popups = new ArrayList<Component>();
+    waitUntil(() -> popups.addAll(find(sClient.host().getFrame(),
+                                       c -> c instanceof LWPopupMenu && ((LWPopupMenu) c).isPoppedUp())));
+    click(item((LWPopupMenu) popups.get(0), "Delete row"));
+    sClient.waitFor("TextFieldItem 5 477=602");
 
     click(sField);
     key(KeyEvent.VK_HOME);
@@ -134,8 +118,8 @@ public class MenusTest
     click(item(menu("Edit"), "Paste"));
     click(item(bar(), "Help"));
     click(item(menu("Help"), "About"));
-    waitFor("FormWindow 3 478=32770");
-    assertEquals(0, count("477=3277"));
+    sClient.waitFor("FormWindow 3 478=32770");
+    assertEquals(0, sClient.count("477=3277"));
     assertEquals("hello worldhello world", ((LWTextField) sField).getText());
   }
 
@@ -150,9 +134,9 @@ public class MenusTest
     key(KeyEvent.VK_F3);
     key(KeyEvent.VK_SHIFT, KeyEvent.VK_F3);
     key(KeyEvent.VK_F5);
-    waitFor("TextFieldItem 5 176=Point(116,0)");
-    assertEquals(1, count("TextFieldItem 5 176=Point(114,1)"));
-    assertEquals(2, count(" 176="));
+    sClient.waitFor("TextFieldItem 5 176=Point(116,0)");
+    assertEquals(1, sClient.count("TextFieldItem 5 176=Point(114,1)"));
+    assertEquals(2, sClient.count(" 176="));
   }
 
   /**
@@ -172,17 +156,17 @@ public class MenusTest
 
     click(item(bar(), "Options"));
     click(item(menu("Options"), "Large"));
-    waitFor("FormWindow 3 477=304");
+    sClient.waitFor("FormWindow 3 477=304");
     assertFalse(((LWCheckboxMenuItem) item(menu("Options"), "Medium")).getState());
     assertTrue(sMenu.getHashItem(304).getState());
     assertFalse(sMenu.getHashItem(303).getState());
 
     assertEquals("New again", sMenu.getHashItem(500).getLabel());
     assertEquals(101, sMenu.getOrigMenuID(500));
-    int sent = count("FormWindow 3 477=101");
+    int sent = sClient.count("FormWindow 3 477=101");
     LWMenuItem again = item(more, "New again");
     EventQueue.invokeAndWait(() -> again.activate());
-    waitFor("FormWindow 3 477=101", sent + 1);
+    sClient.waitFor("FormWindow 3 477=101", sent + 1);
 
     MenuItemInfo save = sMenu.getHashItem(102);
     assertNotNull(save.getParent());
@@ -200,19 +184,6 @@ public class MenusTest
     return ((LWMenu) item(bar(), label)).getSubMenu();
   }
 
-  private static LWPopupMenu shownPopup(Container parent)
-  {
-    for (Component c : parent.getComponents())
-    {
-      if (c instanceof LWPopupMenu && ((LWPopupMenu) c).isPoppedUp())
-        return (LWPopupMenu) c;
-      LWPopupMenu found = (c instanceof Container) ? shownPopup((Container) c) : null;
-      if (found != null)
-        return found;
-    }
-    return null;
-  }
-
   private static LWMenuItem item(BaseMIContainer menu, String label)
   {
     for (Component c : menu.getContent().getComponents())
@@ -227,48 +198,5 @@ public class MenusTest
     for (Component c : content.getComponents())
       labels.add((c instanceof LWMenuItem) ? ((LWMenuItem) c).getLabel() : "-");
     return labels;
-  }
-
-  private static void click(Component c)
-  {
-    Point at = c.getLocationOnScreen();
-    sRobot.mouseMove(at.x + Math.min(c.getWidth() / 2, 20), at.y + c.getHeight() / 2);
-    press();
-    sRobot.delay(300);
-  }
-
-  private static void press()
-  {
-    sRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    sRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-  }
-
-  private static void key(int... codes)
-  {
-    for (int code : codes)
-      sRobot.keyPress(code);
-    for (int i = codes.length - 1; i >= 0; i--)
-      sRobot.keyRelease(codes[i]);
-    sRobot.delay(300);
-  }
-
-  private static int count(String text)
-  {
-    String log = sPrinted.toString();
-    int n = 0;
-    for (int i = log.indexOf(text); i >= 0; i = log.indexOf(text, i + 1))
-      n++;
-    return n;
-  }
-
-  private static void waitFor(String text) throws InterruptedException
-  {
-    waitFor(text, 1);
-  }
-
-  private static void waitFor(String text, int times) throws InterruptedException
-  {
-    for (long end = System.currentTimeMillis() + 15000; count(text) < times; Thread.sleep(100))
-      assertTrue("timed out waiting for " + text, System.currentTimeMillis() < end);
   }
 }

@@ -3,31 +3,27 @@ package stubs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static stubs.ClientHarness.click;
+import static stubs.ClientHarness.find;
+import static stubs.ClientHarness.key;
+import static stubs.ClientHarness.robot;
+import static stubs.ClientHarness.script;
+import static stubs.ClientHarness.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
-import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import oracle.ewt.button.PushButton;
 import oracle.ewt.dTree.DTree;
 import oracle.ewt.dTree.DTreeItem;
 import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.lwAWT.LWLabel;
-import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.ewt.painter.PaintContext;
 import oracle.ewt.popup.ToolTipClient;
 import oracle.ewt.statusBar.StatusBar;
@@ -35,12 +31,10 @@ import oracle.ewt.tabBar.TabBar;
 import oracle.forms.engine.Runform;
 import oracle.forms.handler.TreeItem;
 import oracle.forms.handler.UICommon;
-import oracle.forms.ui.ExtendedFrame;
 import oracle.forms.ui.FormsTabPanel;
 import oracle.forms.ui.FormsToolTip;
 import oracle.forms.ui.TreeDataSource;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -50,25 +44,6 @@ import org.junit.Test;
  */
 public class TreeTabsBeanStatusTest
 {
-  private static final StringBuffer sLog = new StringBuffer();
-  private static Robot sRobot;
-
-  @BeforeClass
-  public static void captureRuntimeOutput() throws Exception
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        sLog.append((char) b);
-      }
-    }, true));
-    sRobot = new Robot();
-    sRobot.setAutoDelay(30);
-  }
-
   /**
    * C8: expanding a node asks for its number of children (506) or for each child (505) and shows
    * those the runtime sends; selecting sends 488 (after 492 for the node left), a double click
@@ -78,36 +53,35 @@ public class TreeTabsBeanStatusTest
   @Test
   public void c8Tree() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "scripts/tree.txt");
-    TreeItem tree = (TreeItem) runform(host, "Tree").getHandler(5);
+    ClientHarness client = start("scripts/tree.txt");
+    TreeItem tree = (TreeItem) client.runform("Tree").getHandler(5);
     assertEquals(List.of("Customers", "Orders", "Products"), labels(tree, 0));
     clickItem(tree, 1, true, 1);
-    waitFor(from, "sent batch 2 of 5");
-    assertTrue(sLog.indexOf("489=1", from) >= 0 && sLog.indexOf("506=1", from) >= 0);
+    client.waitFor("sent batch 2 of 5");
+    assertTrue(client.log().contains("489=1") && client.log().contains("506=1"));
     assertEquals(List.of("Acme", "Brown", "Clark"), labels(tree, 1));
     clickItem(tree, 2, true, 1);
-    waitFor(from, "sent batch 3 of 5");
-    assertTrue(sLog.indexOf("505=Message(update TreeItem 5 500=2 503=1)", from) >= 0);
+    client.waitFor("sent batch 3 of 5");
+    assertTrue(client.log().contains("505=Message(update TreeItem 5 500=2 503=1)"));
     assertEquals(List.of("Order 1001", "Order 1002"), labels(tree, 2));
 
     clickItem(tree, 31, false, 1);
-    waitFor(from, "sent batch 4 of 5");
+    client.waitFor("sent batch 4 of 5");
     waitUntil(() -> labels(tree, 3).size() == 3);
     assertEquals(List.of("Chairs", "Tables and desks", "Lamps"), labels(tree, 3));
     assertEquals(List.of("Brown", "Clark"), labels(tree, 1));
     assertTrue(selected(tree, 22) && !selected(tree, 31));
     clickItem(tree, 33, false, 2);
-    waitFor(from, "491=33");
-    String log = sLog.substring(from);
+    client.waitFor("491=33");
+    String log = client.log();
     assertTrue(log, log.indexOf("488=31") > 0 && log.indexOf("492=22") < log.indexOf("488=33"));
     assertFalse(log, log.contains("488=22") || log.contains("492=31") || log.contains("506=3"));
 
     clickItem(tree, 1, true, 1);
-    waitFor(from, "504=13");
-    assertTrue(sLog.indexOf("490=1", from) >= 0);
+    client.waitFor("504=13");
+    assertTrue(client.log().contains("490=1"));
     assertTrue(tree.getCreatedItem(new Integer(1)).isExpanded() && selected(tree, 13));
-    close(host);
+    client.close();
   }
 
   /**
@@ -120,9 +94,7 @@ public class TreeTabsBeanStatusTest
   @Test
   public void treeDeferredChildrenAndSelectionRules() throws Exception
   {
-    File script = File.createTempFile("tree", ".txt");
-    script.deleteOnExit();
-    Files.write(script.toPath(), List.of(
+    ClientHarness client = start(script(
         "create FormWindow 2 130=1",
         "create FormWindow 3 129=\"Rules\" 135=Point(10,10) 137=Point(300,300)",
         "create FormCanvas 4 213=Byte(1) 134=3 126=Point(300,300) 173=true",
@@ -138,24 +110,22 @@ public class TreeTabsBeanStatusTest
         "when 505=Message(update TreeItem 5 500=1 503=1)",
         "update TreeItem 5 505=Message(update 5 5 500=14 502=1 503=1 484=0 116=\"a4\")",
         "terminal 1"));
-    int from = sLog.length();
-    AppletHost host = start(from, script.getPath());
-    Runform runform = runform(host, "Rules");
+    Runform runform = client.runform("Rules");
     TreeItem tree = (TreeItem) runform.getHandler(5);
-    waitFor(from, "sent batch 3 of 3");
+    client.waitFor("sent batch 3 of 3");
     waitUntil(() -> labels(tree, 1).equals(List.of("a1", "a4")));
-    assertTrue(sLog.indexOf("client: get TreeItem 5 486=2\n", from) >= 0);
+    assertTrue(client.log().contains("client: get TreeItem 5 486=2\n"));
     assertFalse(runform.hasErrorOccured());
     EventQueue.invokeAndWait(() -> tree.getCreatedItem(new Integer(2)).setExpanded(true));
-    waitFor(from, "506=2");
+    client.waitFor("506=2");
     EventQueue.invokeAndWait(() -> ((DTree) tree.getAccessibleComponent()).getSelection()
                                      .toggleItem(tree.getCreatedItem(new Integer(14))));
-    waitFor(from, "488=14");
-    String log = sLog.substring(from);
+    client.waitFor("488=14");
+    String log = client.log();
     assertEquals(log.indexOf("505=Message("), log.lastIndexOf("505=Message("));
     assertFalse(log, log.contains("506=1") || log.contains("488=11") || log.contains("492="));
     assertTrue(selected(tree, 11) && selected(tree, 2) && selected(tree, 14));
-    close(host);
+    client.close();
   }
 
   /**
@@ -165,18 +135,17 @@ public class TreeTabsBeanStatusTest
   @Test
   public void c9Tabs() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "scripts/tabs.txt");
-    FormsTabPanel tabs = (FormsTabPanel) ((UICommon) runform(host, "Tabs").getHandler(5)).getComponent();
+    ClientHarness client = start("scripts/tabs.txt");
+    FormsTabPanel tabs = (FormsTabPanel) ((UICommon) client.runform("Tabs").getHandler(5)).getComponent();
     assertEquals(3, tabs.getPageCount());
     assertEquals("Address", tabs.getPage(1).getLabel());
     waitUntil(() -> content(tabs, 0).isShowing() && !content(tabs, 2).isShowing());
     TabBar bar = tabs.getTabBar();
     Rectangle tab = bar.getItem(2).getBounds();
     click(bar, bar.convertCanvasToOuter(tab.x + tab.width / 2, tab.y + tab.height / 2), 1);
-    waitFor(from, "client: update TabControl 5 411=2");
+    client.waitFor("client: update TabControl 5 411=2");
     waitUntil(() -> content(tabs, 2).isShowing() && !content(tabs, 0).isVisible());
-    close(host);
+    client.close();
   }
 
   /**
@@ -187,23 +156,21 @@ public class TreeTabsBeanStatusTest
   @Test
   public void c10Bean() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "scripts/bean.txt");
-    Container bean = (Container) ((UICommon) runform(host, "Bean area").getHandler(5)).getView();
+    ClientHarness client = start("scripts/bean.txt");
+    Container bean = (Container) ((UICommon) client.runform("Bean area").getHandler(5)).getView();
     assertEquals("stubs.CounterBean", bean.getClass().getName());
     LWLabel label = (LWLabel) bean.getComponent(0);
     assertEquals("Counted by the bean: 5", label.getText());
-    assertTrue(sLog.indexOf("client: get JavaContainer 5 402=\"5\"", from) >= 0);
+    assertTrue(client.log().contains("client: get JavaContainer 5 402=\"5\""));
     PushButton button = (PushButton) bean.getComponent(1);
     click(button, new Point(button.getWidth() / 2, button.getHeight() / 2), 1);
-    waitFor(from, "398=Message(update JavaContainer 5 399=\"COUNTER_PRESSED\" 400=\"COUNTER_VALUE\" 401=\"6\")");
-    waitFor(from, "sent batch 2 of 2");
+    client.waitFor("398=Message(update JavaContainer 5 399=\"COUNTER_PRESSED\" 400=\"COUNTER_VALUE\" 401=\"6\")");
+    client.waitFor("sent batch 2 of 2");
     waitUntil(() -> "Pressed, count got by the form: 6".equals(label.getText()));
-    sRobot.keyPress(KeyEvent.VK_F3);
-    sRobot.keyRelease(KeyEvent.VK_F3);
-    waitFor(from, "client: update JavaContainer 5 176=Point(114,0)");
-    waitFor(from, "client: get JavaContainer 5 402=\"6\"");
-    close(host);
+    key(KeyEvent.VK_F3);
+    client.waitFor("client: update JavaContainer 5 176=Point(114,0)");
+    client.waitFor("client: get JavaContainer 5 402=\"6\"");
+    client.close();
   }
 
   /**
@@ -214,16 +181,14 @@ public class TreeTabsBeanStatusTest
   @Test
   public void c11StatusBarAndHint() throws Exception
   {
-    int from = sLog.length();
-    AppletHost host = start(from, "scripts/status.txt");
-    Runform runform = runform(host, "Status bar and hints");
-    List<StatusBar> bars = new ArrayList<StatusBar>();
-    find((Container) ((UICommon) runform.getHandler(6)).getComponent(), StatusBar.class, bars);
+    ClientHarness client = start("scripts/status.txt");
+    Runform runform = client.runform("Status bar and hints");
+    List<Component> bars = find((Container) ((UICommon) runform.getHandler(6)).getComponent(), StatusBar.class::isInstance);
     assertEquals("3 customers queried", text(bars.get(0), 0));
     assertEquals("Record: 1/3", text(bars.get(1), 0));
     Component second = ((UICommon) runform.getHandler(9)).getComponent();
     click(second, new Point(20, 10), 1);
-    waitFor(from, "sent batch 2 of 2");
+    client.waitFor("sent batch 2 of 2");
     waitUntil(() -> "Record: 2/3".equals(text(bars.get(1), 0)));
     assertEquals("Enter the customer's city", text(bars.get(0), 0));
 
@@ -233,11 +198,11 @@ public class TreeTabsBeanStatusTest
     assertEquals("The customer's name, as on the invoice",
                  ((ToolTipClient) first.getToolTipValue()).getToolTipSite(first, 5, 5).getValue());
     Point at = first.getLocationOnScreen();
-    sRobot.mouseMove(at.x + 20, at.y + 8);
-    sRobot.mouseMove(at.x + 22, at.y + 10);
+    robot().mouseMove(at.x + 20, at.y + 8);
+    robot().mouseMove(at.x + 22, at.y + 10);
     FormsToolTip tip = (FormsToolTip) hint.getComponent();
     waitUntil(() -> tip.isShowing());
-    close(host);
+    client.close();
   }
 
   private static List<Object> labels(TreeItem tree, int id) throws Exception
@@ -257,7 +222,7 @@ public class TreeTabsBeanStatusTest
   /**
    * Clicks the node's label, or its expansion button.
    */
-  private static void clickItem(TreeItem tree, int id, boolean button, int clicks)
+  private static void clickItem(TreeItem tree, int id, boolean button, int clicks) throws Exception
   {
     DTree dTree = (DTree) tree.getAccessibleComponent();
     DTreeItem item = tree.getCreatedItem(new Integer(id));
@@ -265,74 +230,20 @@ public class TreeTabsBeanStatusTest
     click(dTree, dTree.convertCanvasToOuter(x, item.getY() + item.getSize().height / 2), clicks);
   }
 
-  private static void click(Component c, Point p, int clicks)
-  {
-    Point at = c.getLocationOnScreen();
-    sRobot.mouseMove(at.x + p.x, at.y + p.y);
-    for (int i = 0; i < clicks; i++)
-    {
-      sRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-      sRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    }
-  }
-
   private static Component content(FormsTabPanel tabs, int page)
   {
     return ((oracle.ewt.scrolling.scrollBox.ScrollBox) tabs.getPage(page).getContent()).getContent();
   }
 
-  private static void find(Container parent, Class type, List found)
+  private static String text(Component bar, int item)
   {
-    for (Component child : parent.getComponents())
-    {
-      if (type.isInstance(child))
-        found.add(child);
-      else if (child instanceof Container)
-        find((Container) child, type, found);
-    }
+    return (String) ((StatusBar) bar).getItem(item).getPaintData(PaintContext.LABEL_KEY);
   }
 
-  private static String text(StatusBar bar, int item)
+  private static ClientHarness start(String script) throws Exception
   {
-    return (String) bar.getItem(item).getPaintData(PaintContext.LABEL_KEY);
-  }
-
-  private static AppletHost start(int from, String script) throws Exception
-  {
-    AppletHost host = new AppletHost(new String[] { "serverArgs=module=" + script, "connectMode=jni" });
-    host.start();
-    waitFor(from, "runtime: sent batch 1 ");
-    sRobot.delay(1000);
-    return host;
-  }
-
-  private static void close(AppletHost host) throws Exception
-  {
-    host.getFrame().dispatchEvent(new WindowEvent(host.getFrame(), WindowEvent.WINDOW_CLOSING));
-    assertTrue(host.waitClosed(15000));
-  }
-
-  private static Runform runform(AppletHost host, String title) throws Exception
-  {
-    final LWWindow[] found = new LWWindow[1];
-    waitUntil(() ->
-    {
-      for (Object w : Collections.list(host.getApplet().getDesktop().getWindows()))
-        if (title.equals(((LWWindow) w).getTitle()) && ((LWWindow) w).isVisible())
-          found[0] = (LWWindow) w;
-      return found[0] != null;
-    });
-    return ((ExtendedFrame) found[0]).getHandler().getDispatcher();
-  }
-
-  private static void waitFor(int from, String text) throws Exception
-  {
-    waitUntil(() -> sLog.indexOf(text, from) >= 0);
-  }
-
-  private static void waitUntil(Callable<Boolean> condition) throws Exception
-  {
-    for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(100))
-      assertTrue("timed out", System.currentTimeMillis() < end);
+    ClientHarness client = ClientHarness.start("serverArgs=module=" + script);
+    robot().delay(1000);
+    return client;
   }
 }
