@@ -187,16 +187,7 @@ public class DialogsTest
     click(field(params, 2));
     type("secret");
     click(button(params, "OK"));
-    try {
     mClient.waitFor("MenuParametersDialog 60 171=Strings(\"Acme\",\"SOUTH\",\"secret\")");
-    } catch (AssertionError e) {
-    StringBuilder b = new StringBuilder("DEBUG c18 failed: shown=" + params.isShowing() + " focus=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
-    for (Component c : find(params, LWTextComponent.class::isInstance)) b.append("\nDEBUG [" + ((LWTextComponent) c).getText() + "] visible=" + c.isVisible() + " " + c.getClass().getName());
-    System.err.println(b);
-    for (Thread t : Thread.getAllStackTraces().keySet()) { System.err.println("DEBUG thread " + t.getName() + " " + t.getState()); for (StackTraceElement el : t.getStackTrace()) System.err.println("DEBUG    at " + el); }
-    javax.imageio.ImageIO.write(robot().createScreenCapture(new java.awt.Rectangle(0, 0, 1280, 1024)), "png", new File("/tmp/wt5_c18_" + System.currentTimeMillis() + ".png"));
-    throw e;
-    }
     assertEquals(1, mClient.count("MenuParametersDialog 60 171="));
   }
 
