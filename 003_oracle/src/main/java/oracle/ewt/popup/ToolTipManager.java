@@ -81,7 +81,8 @@ public class ToolTipManager
       case MouseEvent.MOUSE_ENTERED:
       case MouseEvent.MOUSE_MOVED:
         LWComponent target = _getTarget(source);
-        Point p = ComponentUtils.translatePoint(source, target, me.getX(), me.getY());
+        Point p = (target != null) ?
+                  ComponentUtils.translatePoint(source, target, me.getX(), me.getY()) : null;
         if (target != _target)
         {
           _hide();

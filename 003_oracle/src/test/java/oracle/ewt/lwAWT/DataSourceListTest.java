@@ -120,6 +120,18 @@ public class DataSourceListTest
         assertFalse(choice.isDropDownVisible());
         assertEquals(0, choice.getSelectedIndex());
         assertEquals(Arrays.asList("red-", "green+", "green-", "blue+", "blue-", "red+"), events);
+
+        // Items added since are offered at the next opening; a press outside the list closes it,
+        // and moving over the frame after that is no error.
+        ((ArrayOneDDataSource)choice.getDataSource()).addItems(3, new String[] { "cyan", "pink" });
+        _mouse(choice, MouseEvent.MOUSE_PRESSED, 2);
+        assertTrue(dropDown.getContent().getHeight() >= 5 * dropDown.getRowHeight());
+        _mouse(dropDown.getContent(), MouseEvent.MOUSE_RELEASED, 3 * dropDown.getRowHeight() + 2);
+        assertEquals("cyan", choice.getSelectedItem());
+        _mouse(choice, MouseEvent.MOUSE_PRESSED, 2);
+        _mouse(frame.getContentPane(), MouseEvent.MOUSE_PRESSED, 150);
+        assertFalse(choice.isDropDownVisible());
+        _mouse(frame, MouseEvent.MOUSE_MOVED, 150);
       });
     }
     finally

@@ -99,6 +99,7 @@ public class BasicChoiceUI extends BasicComponentUI implements ChoiceUI
 
     owner.addPopup(list);
     owner.setPopupBounds(list, x, y, width, height);
+    list.validate();
     owner.showPopup(list, x, y);
     return true;
   }
