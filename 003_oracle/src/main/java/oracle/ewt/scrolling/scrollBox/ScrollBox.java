@@ -513,6 +513,7 @@ public class ScrollBox extends EwtComponent
     public void setMaximum(int max)
     {
       _sync(() -> _bar.setMaximum(max));
+      _follow();
     }
 
     public int getMaximum()
@@ -568,6 +569,22 @@ public class ScrollBox extends EwtComponent
     public void removeAdjustmentListener(AdjustmentListener l)
     {
       _bar.removeAdjustmentListener(l);
+    }
+
+    /**
+     * Lays the box out again (later) once the content has changed so that this bar, shown as
+     * needed, is no longer shown as doLayout would decide: the content's canvas against its
+     * interior. While the box is being laid out, doLayout decides.
+     */
+    private void _follow()
+    {
+      boolean horizontal = (_bar == _hBar);
+      if (!isValid() || ((horizontal ? _hPolicy : _vPolicy) != 0))
+        return;
+      EwtComponent content = _getScrollable(_content);
+      if (_bar.isVisible() != (horizontal ? (content.getCanvasWidth() > content.getInnerWidth()) :
+                                            (content.getCanvasHeight() > content.getInnerHeight())))
+        relayoutCanvas();
     }
 
     private final JScrollBar _bar;

@@ -18,14 +18,16 @@ import javax.swing.JScrollBar;
 import oracle.ewt.dataSource.ArrayOneDDataSource;
 import oracle.ewt.header.Header;
 import oracle.ewt.lwAWT.LWContainer;
+import oracle.ewt.lwAWT.lwText.LWTextArea;
 import oracle.ewt.statusBar.StatusBar;
 import oracle.ewt.statusBar.StatusBarTextItem;
 
 import org.junit.Test;
 
 /**
- * A scroll box shows the part of a larger child its scroll bars choose; a header's column takes
- * the size its edge is dragged to; a status bar gives the room left to its expanding text item.
+ * A scroll box shows the part of a larger child its scroll bars choose, and its bar shown as
+ * needed follows a text area that grows and shrinks; a header's column takes the size its edge
+ * is dragged to; a status bar gives the room left to its expanding text item.
  */
 public class ScrollBoxTest
 {
@@ -38,6 +40,8 @@ public class ScrollBoxTest
     final List<Integer> moves = new ArrayList<Integer>();
     box.addVAdjustmentListener(e -> moves.add(e.getValue()));
     final Header header = new Header(new ArrayOneDDataSource(new Object[] { "Name", "Value" }), true);
+    final LWTextArea area = new LWTextArea("one");
+    final ScrollBox areaBox = new ScrollBox(area, 0, 2);
     final StatusBar bar = new StatusBar();
     final StatusBarTextItem message = new StatusBarTextItem("", -1, true);
     bar.addItem(message);
@@ -48,7 +52,9 @@ public class ScrollBoxTest
     frame.add(box);
     frame.add(header);
     frame.add(bar);
+    frame.add(areaBox);
     box.setBounds(20, 40, 120, 100);
+    areaBox.setBounds(150, 40, 120, 60);
     header.setBounds(20, 150, 200, 20);
     bar.setBounds(20, 175, 200, 20);
     frame.setSize(300, 220);
@@ -83,7 +89,17 @@ public class ScrollBoxTest
         assertEquals(0, bar.getItem(0).getLocation().x);
         assertEquals(bar.getInnerSize().width - bar.getItem(1).getMinimumSize().width,
                      bar.getItem(0).getSize().width);
+
+        assertFalse(areaBox.getComponent(2).isVisible());
+        area.append("\ntwo\nthree\nfour\nfive\nsix\nseven");
       });
+      // The box is laid out again once the text area has grown past it, and once it fits again.
+      EventQueue.invokeAndWait(() ->
+      {
+        assertTrue(areaBox.getComponent(2).isVisible());
+        area.setText("one");
+      });
+      EventQueue.invokeAndWait(() -> assertFalse(areaBox.getComponent(2).isVisible()));
     }
     finally
     {
