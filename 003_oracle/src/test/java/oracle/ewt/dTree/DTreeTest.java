@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,9 +19,9 @@ import oracle.ewt.dataSource.OneDDataSource;
 import org.junit.Test;
 
 /**
- * A tree whose items are made from data sources: children are asked for
- * only when their parent is expanded, and the selection is kept as ranges
- * of children, following the children as they are removed.
+ * A tree whose items are made from data sources, with their icons: children
+ * are asked for only when their parent is expanded, and the selection is
+ * kept as ranges of children, following the children as they are removed.
  */
 public class DTreeTest
 {
@@ -27,9 +29,11 @@ public class DTreeTest
   public void deferredChildrenArriveOnExpansion()
   {
     final ArrayOneDDataSource kids = new ArrayOneDDataSource(0);
-    DTree tree = _tree(new Object[][] { { "a", kids }, { "b", null } });
+    DTree tree = _tree(new Object[][] { { "a", kids }, { "b", null, _ICON } });
     final DTreeItem a = tree.getRoot().getItem(0);
     DTreeItem b = tree.getRoot().getItem(1);
+    // an item is sized and painted with its icon
+    assertTrue(b.getSize().height >= _ICON.getHeight());
     final List<String> log = new ArrayList<String>();
     tree.addExpansionListener(new DTreeExpansionListener()
     {
@@ -136,7 +140,7 @@ public class DTreeTest
                                   Object data)
       {
         Object[] d = (Object[])data;
-        return new DTreeDeferringParent((String)d[0], null,
+        return new DTreeDeferringParent((String)d[0], (d.length > 2) ? (Image)d[2] : null,
                                         (OneDDataSource)d[1], this);
       }
     };
@@ -159,6 +163,8 @@ public class DTreeTest
   {
     return ((DTreeBaseItem)e.getItem()).getLabel();
   }
+
+  private static final BufferedImage _ICON = new BufferedImage(16, 40, BufferedImage.TYPE_INT_RGB);
 
   private static String _text(DTreeRangeSet set)
   {

@@ -143,7 +143,10 @@ public class BasicListUI extends BasicComponentUI implements ListUI
     private static Image _getImage(PaintContext context)
     {
       Object data = context.getPaintData(PaintContext.IMAGESET_KEY);
-      return (data instanceof ImageSet) ? ((ImageSet)data).getImage(context) : null;
+      if (data instanceof ImageSet)
+        return ((ImageSet)data).getImage(context);
+      data = context.getPaintData(PaintContext.IMAGE_KEY);
+      return (data instanceof Image) ? (Image)data : null;
     }
 
     private static String _getText(PaintContext context)
