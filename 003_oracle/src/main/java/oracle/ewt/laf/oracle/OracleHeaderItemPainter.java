@@ -14,7 +14,8 @@ import oracle.ewt.util.ImmInsets;
  * The border of a column header cell: a line in the dark shadow color on
  * its right and bottom, with a highlight on its top and left when raised;
  * when pressed the edges are swapped, when selected the bottom line is
- * doubled.
+ * doubled. The graphics keep their color (the header's text color between
+ * cells).
  */
 public class OracleHeaderItemPainter extends AbstractBorderPainter
 {
@@ -38,6 +39,7 @@ public class OracleHeaderItemPainter extends AbstractBorderPainter
     Color light = _raised ? defaults.getColor(LookAndFeel.CONTROL_LT_HIGHLIGHT) :
                             null;
     Color dark = defaults.getColor(LookAndFeel.CONTROL_DK_SHADOW);
+    Color color = g.getColor();
     if (_pressed)
       BevelBorderPainter.paintBevel(g, x, y, width, height, dark, light);
     else
@@ -48,6 +50,7 @@ public class OracleHeaderItemPainter extends AbstractBorderPainter
       g.setColor(dark);
       g.drawLine(x, y + height - 2, x + width - 1, y + height - 2);
     }
+    g.setColor(color);
   }
 
   private static final ImmInsets _INSETS = new ImmInsets(1, 1, 1, 1);
