@@ -13,7 +13,6 @@ import static stubs.ClientHarness.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -142,7 +141,7 @@ public class DialogsTest
 
   /**
    * C17: the error dialog's OK sends 171; the alerts with two and three buttons send the button
-   * pressed once their window is active again; print writes the window's image as PostScript.
+   * pressed; print writes the window's image as PostScript.
    */
   @Test
   public void c17ErrorsAlertsAndPrint() throws Exception
@@ -153,10 +152,8 @@ public class DialogsTest
     click(button(window("Database Error"), "OK"));
     mClient.waitFor("DisplayErrorDialog 50 171=null");
     click(button(window("Save"), "No"));
-    activate("Orders");
     mClient.waitFor("AlertDialog 51 476=Byte(4)");
     click(button(window("Delete"), "Keep"));
-    activate("Orders");
     mClient.waitFor("AlertDialog 52 476=Byte(2)");
     waitUntil(() -> printed.length() > 0);
     robot().delay(1000);
@@ -217,12 +214,6 @@ public class DialogsTest
     LWWindow window = mClient.window(title);
     robot().delay(500);
     return window;
-  }
-
-  private void activate(String title) throws Exception
-  {
-    LWWindow window = window(title);
-    EventQueue.invokeAndWait(() -> window.setActive(true));
   }
 
   private static PushButton button(Container parent, String label)

@@ -3,6 +3,8 @@ package oracle.ewt.lwAWT.lwWindow;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -93,20 +95,12 @@ public abstract class Desktop extends LWComponent
 
     Container parent = (Container) getDesktopComponent();
     Rectangle bounds = window.getBounds();
+    window.removeComponentListener(_hideListener);
     parent.remove(window);
     window.setDesktop(null);
     getWindowManager().__forgetWindow(window);
     parent.repaint(bounds.x, bounds.y, bounds.width, bounds.height);
-
-    if (getWindowManager().__getActiveWindow() == null)
-    {
-      for (int i = 0; i < _windows.size(); i++)
-      {
-        LWWindow next = (LWWindow) _windows.elementAt(i);
-        if (next.isVisible() && next.isEnabled() && next.setActive(true))
-          break;
-      }
-    }
+    _activateFrontWindow();
   }
 
   /**
@@ -123,7 +117,36 @@ public abstract class Desktop extends LWComponent
     _windows.insertElementAt(window, 0);
     ((Container) getDesktopComponent()).add(window, 0);
     window.setDesktop(this);
+    window.addComponentListener(_hideListener);
   }
+
+  /**
+   * If no window is active, the front visible window becomes active.
+   */
+  private void _activateFrontWindow()
+  {
+    if (getWindowManager().__getActiveWindow() == null)
+    {
+      for (int i = 0; i < _windows.size(); i++)
+      {
+        LWWindow next = (LWWindow) _windows.elementAt(i);
+        if (next.isVisible() && next.isEnabled() && next.setActive(true))
+          break;
+      }
+    }
+  }
+
+  /**
+   * A window hidden while active gave up being active first; as on its close, the front visible
+   * window left becomes active (the owner of a modal dialog dismissed, say).
+   */
+  private final ComponentAdapter _hideListener = new ComponentAdapter()
+  {
+    public void componentHidden(ComponentEvent e)
+    {
+      _activateFrontWindow();
+    }
+  };
 
   /**
    * The client property of the desktop component under which LWWindow marks the visible regions
