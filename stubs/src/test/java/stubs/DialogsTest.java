@@ -43,7 +43,8 @@ public class DialogsTest
 
   /**
    * C13: Connect sends user, password and database; the change-password dialog refuses two
-   * different new passwords with its own alert and clears them, then sends the three passwords.
+   * different new passwords with its own alert, which has the keyboard, and clears them, then
+   * sends the three passwords.
    */
   @Test
   public void c13Logon() throws Exception
@@ -59,10 +60,10 @@ public class DialogsTest
     click(field(change, 0));
     type("tiger\tlion\tlynx");
     click(button(change, "OK"));
-    Container alert = window("Forms");
+    window("Forms");
     assertEquals("", field(change, 2).getText());
-    click(button(alert, "OK"));
-    click(field(change, 1));
+    key(KeyEvent.VK_ENTER);
+    waitUntil(() -> field(change, 1).hasFocus());
     type("lion\tlion");
     click(button(change, "OK"));
     mClient.waitFor("LogonDialog 11 439=\"tiger\" 440=\"lion\" 441=\"lion\"");

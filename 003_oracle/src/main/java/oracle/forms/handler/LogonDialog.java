@@ -114,8 +114,8 @@ public class LogonDialog extends CommonDialog implements ActionListener,
 			getHandler().getDispatcher().onMessage(msg, 0);
 		}
 		else if (evt.getSource() == mOKButton) {
-			// In OK mode the second and third values must match. On a mismatch both are cleared,
-			// focus returns to the second field and the dialog stays open.
+			// In OK mode the second and third values must match. On a mismatch both are cleared, the
+			// dialog stays open and, once the alert is dismissed, focus returns to the second field.
 			if (!mField2.getText().equals(mField3.getText())) {
 				// Runform.showAlert is for errors that end the session; this one only tells the user.
 				MessageManager msgMgr = new MessageManager("oracle.forms.engine.RunformBundle");
@@ -123,7 +123,7 @@ public class LogonDialog extends CommonDialog implements ActionListener,
 				DialogThread.showAlert(mDialog, getDispatcher(), msgMgr, getDispatcher().getApplet().getLocale(), errStr, null);
 				mField3.setText("");
 				mField2.setText("");
-				mField2.requestFocus();
+				mDialog.setRootFocusOwner(mField2);
 				return;
 			}
 
