@@ -66,8 +66,8 @@ public class ClientTest
 
   /**
    * C2: the document windows show; moving, resizing, activating and closing one sends 135, 137,
-   * 247 and 216; the Window menu lists the windows and cascades them; destroying handler 1 ends
-   * the client.
+   * 247 and 216 (restored after maximize, 137 is its own size again); the Window menu lists the
+   * windows and cascades them; destroying handler 1 ends the client.
    */
   @Test
   public void c2Windows() throws Exception
@@ -80,6 +80,9 @@ public class ClientTest
     client.waitFor("client: update FormWindow 11 135=Point(300,250)");
     EventQueue.invokeAndWait(() -> orders.setSize(400, 300));
     client.waitFor("client: update FormWindow 11 137=");
+    EventQueue.invokeAndWait(() -> customers.setMaximized(true));
+    EventQueue.invokeAndWait(() -> customers.setMaximized(false));
+    client.waitFor("client: update FormWindow 3 137=Point(440,300)");
     EventQueue.invokeAndWait(() -> orders.setActive(true));
     client.waitFor("client: update FormWindow 11 247=true");
     EventQueue.invokeAndWait(() -> assertFalse(orders.close()));
@@ -97,7 +100,7 @@ public class ClientTest
     assertTrue(labels.toString(), labels.containsAll(List.of("1 Customers", "2 Orders")));
     EventQueue.invokeAndWait(() -> host.getApplet().actionPerformed(
         new ActionEvent(popup.getContent().getComponent(0), ActionEvent.ACTION_PERFORMED, "CASCADE")));
-    client.waitFor("client: update FormWindow 3 135=Point(0,0)");
+    client.waitFor("client: update FormWindow 3 135=Point(0,0)", 2);
     assertEquals(customers.getX() + 20, orders.getX());
     client.close();
 

@@ -134,7 +134,12 @@ public class WindowManager
   {
     Rectangle bounds = (Rectangle) _normalBounds.remove(window);
     if (bounds != null)
+    {
       window.setBounds(bounds);
+      // A reshape that uncovers more than two strips does not lay the window out; its content
+      // takes the size now, before the window's resize listeners read it.
+      window.validate();
+    }
   }
 
   private static final int _ICON_WIDTH = 160;
