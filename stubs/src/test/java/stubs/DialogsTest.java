@@ -13,7 +13,6 @@ import static stubs.ClientHarness.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +43,8 @@ public class DialogsTest
 
   /**
    * C13: Connect sends user, password and database; the change-password dialog refuses two
-   * different new passwords with its own alert and clears them, then sends the three passwords.
+   * different new passwords with its own alert, which has the keyboard, and clears them, then
+   * sends the three passwords.
    */
   @Test
   public void c13Logon() throws Exception
@@ -60,10 +60,10 @@ public class DialogsTest
     click(field(change, 0));
     type("tiger\tlion\tlynx");
     click(button(change, "OK"));
-    Container alert = window("Forms");
+    window("Forms");
     assertEquals("", field(change, 2).getText());
-    click(button(alert, "OK"));
-    click(field(change, 1));
+    key(KeyEvent.VK_ENTER);
+    waitUntil(() -> field(change, 1).hasFocus());
     type("lion\tlion");
     click(button(change, "OK"));
     mClient.waitFor("LogonDialog 11 439=\"tiger\" 440=\"lion\" 441=\"lion\"");
@@ -142,7 +142,7 @@ public class DialogsTest
 
   /**
    * C17: the error dialog's OK sends 171; the alerts with two and three buttons send the button
-   * pressed once their window is active again; print writes the window's image as PostScript.
+   * pressed; print writes the window's image as PostScript.
    */
   @Test
   public void c17ErrorsAlertsAndPrint() throws Exception
@@ -153,10 +153,8 @@ public class DialogsTest
     click(button(window("Database Error"), "OK"));
     mClient.waitFor("DisplayErrorDialog 50 171=null");
     click(button(window("Save"), "No"));
-    activate("Orders");
     mClient.waitFor("AlertDialog 51 476=Byte(4)");
     click(button(window("Delete"), "Keep"));
-    activate("Orders");
     mClient.waitFor("AlertDialog 52 476=Byte(2)");
     waitUntil(() -> printed.length() > 0);
     robot().delay(1000);
@@ -217,12 +215,6 @@ public class DialogsTest
     LWWindow window = mClient.window(title);
     robot().delay(500);
     return window;
-  }
-
-  private void activate(String title) throws Exception
-  {
-    LWWindow window = window(title);
-    EventQueue.invokeAndWait(() -> window.setActive(true));
   }
 
   private static PushButton button(Container parent, String label)
