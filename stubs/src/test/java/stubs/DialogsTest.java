@@ -80,15 +80,21 @@ public class DialogsTest
     start("scripts/lov.txt");
     Container lov = window("Customers");
     ListView table = (ListView) visible(lov, ListView.class).get(0);
-    mClient.waitFor("sent batch 2 of 8");
+    mClient.waitFor("sent batch 2 of 10");
     assertEquals(30, table.getRowCount());
     assertEquals("Abbott", table.getCellData(0, 0));
-    key(KeyEvent.VK_PAGE_DOWN);
-    mClient.waitFor("sent batch 3 of 8");
-    waitUntil(() -> "Cole".equals(table.getCellData(0, 9)));
+    for (int row = 1; row <= 3; row++)
+    {
+      // one row down
+      EventQueue.invokeAndWait(() -> table.handleVScroll(0, 0));
+      mClient.waitFor("sent batch " + (2 + row) + " of 10");
+    }
+    waitUntil(() -> "Cooper".equals(table.getCellData(0, 11)));
+    assertEquals("Cole", table.getCellData(0, 9));
+    assertEquals("Cook", table.getCellData(0, 10));
     type("b");
     mClient.waitFor("ListValuesDialog 20 452=Point(98,0)");
-    mClient.waitFor("sent batch 5 of 8");
+    mClient.waitFor("sent batch 7 of 10");
     assertEquals(4, table.getRowCount());
     waitUntil(() -> "Barnes".equals(table.getCellData(0, 1)));
     key(KeyEvent.VK_DOWN);
