@@ -38,8 +38,10 @@ public class ItemsTest
   {
     sClient = ClientHarness.start("serverArgs=module=scripts/items.txt", "serverApp=items",
                                   "registryPath=" + new File("scripts").toURI());
-    sClient.waitFor("sent batch 2 of 2");
     robot().delay(1000);
+    assertEquals("hello", view("LOV").getProperty(ID.VALUE));
+    click((Component) view("PRESS"));
+    sClient.waitFor("sent batch 2 of 2");
   }
 
   @AfterClass
@@ -98,7 +100,7 @@ public class ItemsTest
   public void buttons() throws Exception
   {
     click((Component) view("PRESS"));
-    sClient.waitFor("ButtonItem 10 325=null");
+    sClient.waitFor("ButtonItem 10 325=null", 2);
     click((Component) view("ICON"));
     sClient.waitFor("IconicButtonItem 11 325=null");
     click((Component) view("CHECK"));
