@@ -30,8 +30,9 @@ import oracle.forms.ui.ExtendedFrame;
 
 /**
  * The client tests' harness: one client (Main in the applet host) started against the runtime
- * stand-in in the same process (connectMode=jni), whose printed lines (what the client sends) are
- * read from the captured System.out from the client's start on; with the Robot's mouse and keys.
+ * stand-in in the same process (connectMode=jni; or with the parameters as given), whose printed
+ * lines (what the client sends) are read from the captured System.out from the client's start on;
+ * with the Robot's mouse and keys.
  */
 public class ClientHarness
 {
@@ -54,21 +55,26 @@ public class ClientHarness
   private final AppletHost mHost;
   private final int mFrom = sLog.length();
 
-  private ClientHarness(String... parameters) throws Exception
+  /**
+   * Starts the client with the applet parameters as they are (e.g. socket mode), not waiting.
+   */
+  ClientHarness(String... parameters) throws Exception
   {
-    List<String> args = new ArrayList<String>(List.of(parameters));
-    args.add("connectMode=jni");
-    mHost = new AppletHost(args.toArray(new String[0]));
+    mHost = new AppletHost(parameters);
     mHost.start();
-    waitFor("runtime: sent batch 1 ");
   }
 
   /**
-   * Starts the client with the applet parameters, once the runtime has sent its first batch.
+   * Starts the client with the applet parameters in the in-process mode, once the runtime has sent
+   * its first batch.
    */
   public static ClientHarness start(String... parameters) throws Exception
   {
-    return new ClientHarness(parameters);
+    List<String> args = new ArrayList<String>(List.of(parameters));
+    args.add("connectMode=jni");
+    ClientHarness client = new ClientHarness(args.toArray(new String[0]));
+    client.waitFor("runtime: sent batch 1 ");
+    return client;
   }
 
   public AppletHost host()

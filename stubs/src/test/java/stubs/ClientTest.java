@@ -14,6 +14,9 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,8 +34,9 @@ import org.junit.Test;
 
 /**
  * The client (Main in the applet host) against the runtime stand-in in the same process
- * (connectMode=jni), which prints what the client sends: jobs C1 to C3 with the scripts in
- * stubs/scripts, then the rules of Runform they rest on, with scripts of their own.
+ * (connectMode=jni; in socket mode, in a process of its own), which prints what the client sends:
+ * jobs C1 to C3 with the scripts in stubs/scripts, then the rules of Runform they rest on, with
+ * scripts of their own.
  */
 public class ClientTest
 {
@@ -62,6 +66,56 @@ public class ClientTest
     client.close();
     assertTrue(client.log().contains("client: update FormWindow 2 216=true"));
     assertFalse(runform.isRunning());
+  }
+
+  /**
+   * C1 in socket mode, started as the README does: against the runtime stand-in listening on a free
+   * port, the window opens and the client's message comes back to the runtime.
+   */
+  @Test
+  public void c1SocketMode() throws Exception
+  {
+    int port = freePort();
+    File out = File.createTempFile("runtime", ".log");
+    out.deleteOnExit();
+    Process runtime = new ProcessBuilder("../runtime", "serverPort=" + port).directory(new File("scripts"))
+                      .redirectErrorStream(true).redirectOutput(out).start();
+    try
+    {
+      waitUntil(() -> Files.readString(out.toPath()).contains("listening on port " + port));
+      ClientHarness client = new ClientHarness("serverHost=localhost", "serverPort=" + port,
+                                               "serverArgs=module=windows.txt");
+      waitUntil(() -> Files.readString(out.toPath()).contains("client: update FormWindow 2 135=Point(0,0)"));
+      client.window("Customers");
+      client.close();
+    }
+    finally
+    {
+      runtime.destroy();
+    }
+  }
+
+  /**
+   * C1: a port nothing listens on gives the alert.
+   */
+  @Test
+  public void c1RuntimeUnreachable() throws Exception
+  {
+    int unused = freePort();
+    ClientHarness client = new ClientHarness("serverHost=localhost", "serverPort=" + unused,
+                                             "serverArgs=module=windows.txt");
+    waitUntil(() -> client.host().getApplet().getDesktop() != null);
+    assertEquals("Cannot connect to the runtime at localhost, port " + unused + ".",
+                 client.window("Forms").getAccessibleContext().getAccessibleName());
+    client.close();
+  }
+
+  private static int freePort() throws Exception
+  {
+    try (ServerSocket socket = new ServerSocket(0))
+    {
+      return socket.getLocalPort();
+    }
   }
 
   /**
