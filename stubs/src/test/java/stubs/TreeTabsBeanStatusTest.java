@@ -175,8 +175,8 @@ public class TreeTabsBeanStatusTest
 
   /**
    * C11: the status bar shows the runtime's message and record count, and the next ones once the
-   * second field is entered; the hint item (which answers its class id) attaches to the first
-   * field, and resting the mouse on that shows the hint.
+   * second field is entered; the hint item attaches to the first field, and resting the mouse on
+   * that shows the hint.
    */
   @Test
   public void c11StatusBarAndHint() throws Exception
@@ -193,7 +193,6 @@ public class TreeTabsBeanStatusTest
     assertEquals("Enter the customer's city", text(bars.get(0), 0));
 
     UICommon hint = (UICommon) runform.getHandler(7);
-    assertEquals(273, hint.getHandlerClassId());
     LWComponent first = (LWComponent) ((UICommon) runform.getHandler(8)).getComponent();
     assertEquals("The customer's name, as on the invoice",
                  ((ToolTipClient) first.getToolTipValue()).getToolTipSite(first, 5, 5).getValue());

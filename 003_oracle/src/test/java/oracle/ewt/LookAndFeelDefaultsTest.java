@@ -10,6 +10,8 @@ import java.awt.Font;
 import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.plaf.ComponentUI;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -19,6 +21,20 @@ import org.junit.Test;
  */
 public class LookAndFeelDefaultsTest
 {
+  private String mLookAndFeel;
+
+  @Before
+  public void saveLookAndFeel()
+  {
+    mLookAndFeel = UIManager.getLookAndFeel().getName();
+  }
+
+  @After
+  public void restoreLookAndFeel() throws Exception
+  {
+    UIManager.setLookAndFeelByName(mLookAndFeel);
+  }
+
   @Test
   public void defaultsFollowTheColorSchemeOfTheComponent() throws Exception
   {
@@ -79,11 +95,18 @@ public class LookAndFeelDefaultsTest
     UIManager.setLookAndFeelByName("Oracle");
     LookAndFeel laf = UIManager.getLookAndFeel();
     Font font = new Font("Serif", Font.BOLD, 17);
+    Object initial = UIManager.getDefaults().get("TitleBar.font");
     UIManager.getDefaults().put("TitleBar.font", font);
-
-    LWComponent component = new LWComponent();
-    component.setColorScheme(_scheme(laf, "Red"));
-    assertSame(font, component.getUIDefaults().getFont("TitleBar.font"));
+    try
+    {
+      LWComponent component = new LWComponent();
+      component.setColorScheme(_scheme(laf, "Red"));
+      assertSame(font, component.getUIDefaults().getFont("TitleBar.font"));
+    }
+    finally
+    {
+      UIManager.getDefaults().put("TitleBar.font", initial);
+    }
   }
 
   private static ColorScheme _scheme(LookAndFeel laf, String name)

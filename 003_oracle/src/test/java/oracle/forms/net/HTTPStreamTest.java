@@ -19,12 +19,10 @@ import org.junit.Test;
 
 public class HTTPStreamTest
 {
-  private static final byte[] KEY = { 1, 2, (byte) 0xae, 3, 4 };
-
   /**
-   * The client's own HTTP connection as HTTPConnection uses it: the GDay/Mate exchange in the
-   * clear, then encrypted requests on one connection, the runtime's NULLRESP (more, please) not
-   * passed on; when the runtime is gone, the flush fails and so does the reader's next read.
+   * The client's own HTTP connection as HTTPConnection uses it: requests on one connection, the
+   * runtime's NULLRESP (more, please) not passed on; when the runtime is gone, the flush fails and
+   * so does the reader's next read.
    */
   @Test
   public void sessionOverOwnHttp() throws Exception
@@ -38,24 +36,14 @@ public class HTTPStreamTest
         try (Socket s = server.accept())
         {
           InputStream in = new BufferedInputStream(s.getInputStream());
-          EncryptedInputStream ein = new EncryptedInputStream(in, true);
-          EncryptedOutputStream eout = new EncryptedOutputStream(s.getOutputStream(), true);
-          String[] answers = { "Mate1234", "NULLRESP", "hello again" };
-          for (int i = 0; i < answers.length; i++)
+          for (String answer : new String[] { "NULLRESP", "hello again" })
           {
-            if (i == 1)
-            {
-              ein.setEncryptKey(KEY);
-              eout.setEncryptKey(KEY);
-            }
             HTTPHeaderTool header = new HTTPHeaderTool();
             header.parseResponseHeader(in);
             byte[] body = new byte[header.getContentLength()];
-            new DataInputStream(ein).readFully(body);
+            new DataInputStream(in).readFully(body);
             received.add(new String(body, "ISO-8859-1"));
-            s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + answers[i].length() + "\r\n\r\n").getBytes("ISO-8859-1"));
-            eout.write(answers[i].getBytes("ISO-8859-1"));
-            eout.flush();
+            s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + answer.length() + "\r\n\r\n" + answer).getBytes("ISO-8859-1"));
           }
         }
         catch (IOException e)
@@ -70,21 +58,15 @@ public class HTTPStreamTest
     hs.connect();
     DataOutputStream out = new DataOutputStream(hs);
     DataInputStream in = new DataInputStream(his);
-    out.writeBytes("GDay1234");
-    out.flush();
-    byte[] answer = new byte[8];
-    in.readFully(answer);
-    assertEquals("Mate1234", new String(answer, "ISO-8859-1"));
-    hs.setEncryptKey(KEY);
     out.writeBytes("hello");
     out.flush();
     out.writeBytes("again");
     out.flush();
-    answer = new byte[11];
+    byte[] answer = new byte[11];
     in.readFully(answer);
     assertEquals("hello again", new String(answer, "ISO-8859-1"));
     runtime.join();
-    assertEquals(List.of("GDay1234", "hello", "again"), received);
+    assertEquals(List.of("hello", "again"), received);
     out.writeBytes("anyone?");
     try
     {

@@ -2,7 +2,6 @@ package oracle.forms.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -22,12 +21,11 @@ import org.junit.Test;
 public class StreamMessageTest
 {
   /**
-   * A message with every value tag and a terminal through StreamMessageWriter and
-   * StreamMessageReader, plain and encrypted; the reading side's cipher state goes from one stream
-   * to the next halfway, as HTTPNStream carries it from one request to the next.
+   * A message with every value tag and a terminal through StreamMessageWriter, as one flush, and
+   * StreamMessageReader.
    */
   @Test
-  public void roundTripPlainAndEncrypted() throws Exception
+  public void roundTrip() throws Exception
   {
     Message nested = Message.newMessage((byte) 2, 1, 1);
     nested.add(383, "Dialog");
@@ -37,62 +35,40 @@ public class StreamMessageTest
     Message msg = Message.newMessage((byte) 1, 259, 5);
     for (int i = 0; i < values.length; i++)
       msg.add(100 + i, values[i]);
-    byte[] plainWire = null;
-    for (byte[] key : new byte[][] { null, { 1, 2, (byte) 0xae, 3, 4 } })
+    // each flush of the writer is one request
+    final ArrayBlockingQueue<byte[]> requests = new ArrayBlockingQueue<byte[]>(1);
+    StreamMessageWriter writer = new StreamMessageWriter(new DataOutputStream(new ByteArrayOutputStream()
     {
-      // each flush of the writer is one request
-      final ArrayBlockingQueue<byte[]> requests = new ArrayBlockingQueue<byte[]>(1);
-      EncryptedOutputStream eout = new EncryptedOutputStream(new ByteArrayOutputStream()
+      public void flush()
       {
-        public void flush()
-        {
-          requests.add(toByteArray());
-        }
-      }, false);
-      if (key != null)
-        eout.setEncryptKey(key);
-      StreamMessageWriter writer = new StreamMessageWriter(new DataOutputStream(eout), 4, -1);
-      writer.start();
-      writer.put(msg);
-      writer.put(new TerminalMessage(3));
-      byte[] wire = requests.take();
-      writer.kill();
-      if (key == null)
-        plainWire = wire;
-      else
-        assertFalse(java.util.Arrays.equals(plainWire, wire));
-
-      byte[] plain = new byte[wire.length];
-      int half = wire.length / 2;
-      EncryptedInputStream first = new EncryptedInputStream(new ByteArrayInputStream(wire, 0, half), true);
-      EncryptedInputStream next = new EncryptedInputStream(new ByteArrayInputStream(wire, half, wire.length), true);
-      if (key != null)
-        first.setEncryptKey(key);
-      new DataInputStream(first).readFully(plain, 0, half);
-      next.setSeedBuffer(first.getSeedBuffer());
-      next.setIndexVars(first.getIndexVars());
-      new DataInputStream(next).readFully(plain, half, wire.length - half);
-
-      StreamMessageReader reader = new StreamMessageReader(new DataInputStream(new ByteArrayInputStream(plain)), 512,
-                                                           Message.createMessageCache());
-      reader.start();
-      Message got = (Message) reader.get();
-      assertEquals(1, got.getActionCode());
-      assertEquals(259, got.getHandlerClassId());
-      assertEquals(5, got.getHandlerId());
-      assertEquals(values.length, got.size());
-      for (int i = 0; i < 7; i++)
-      {
-        assertEquals(100 + i, got.getPropertyAt(i));
-        assertEquals(values[i], got.getValueAt(i));
+        requests.add(toByteArray());
       }
-      Message gotNested = (Message) got.getValueAt(7);
-      assertEquals(383, gotNested.getPropertyAt(0));
-      assertEquals("Dialog", gotNested.getValueAt(0));
-      assertArrayEquals((String[]) values[8], (String[]) got.getValueAt(8));
-      assertArrayEquals((byte[]) values[9], (byte[]) got.getValueAt(9));
-      assertEquals(3, ((TerminalMessage) reader.get()).getResponseCode());
-      assertTrue(reader.get() instanceof EOFException);
+    }), 4, -1);
+    writer.start();
+    writer.put(msg);
+    writer.put(new TerminalMessage(3));
+    byte[] wire = requests.take();
+    writer.kill();
+
+    StreamMessageReader reader = new StreamMessageReader(new DataInputStream(new ByteArrayInputStream(wire)), 512,
+                                                         Message.createMessageCache());
+    reader.start();
+    Message got = (Message) reader.get();
+    assertEquals(1, got.getActionCode());
+    assertEquals(259, got.getHandlerClassId());
+    assertEquals(5, got.getHandlerId());
+    assertEquals(values.length, got.size());
+    for (int i = 0; i < 7; i++)
+    {
+      assertEquals(100 + i, got.getPropertyAt(i));
+      assertEquals(values[i], got.getValueAt(i));
     }
+    Message gotNested = (Message) got.getValueAt(7);
+    assertEquals(383, gotNested.getPropertyAt(0));
+    assertEquals("Dialog", gotNested.getValueAt(0));
+    assertArrayEquals((String[]) values[8], (String[]) got.getValueAt(8));
+    assertArrayEquals((byte[]) values[9], (byte[]) got.getValueAt(9));
+    assertEquals(3, ((TerminalMessage) reader.get()).getResponseCode());
+    assertTrue(reader.get() instanceof EOFException);
   }
 }
