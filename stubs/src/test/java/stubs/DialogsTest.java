@@ -13,6 +13,7 @@ import static stubs.ClientHarness.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
