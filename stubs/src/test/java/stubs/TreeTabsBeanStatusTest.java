@@ -47,8 +47,8 @@ public class TreeTabsBeanStatusTest
   /**
    * C8: expanding a node asks for its number of children (506) or for each child (505) and shows
    * those the runtime sends; selecting sends 488 (after 492 for the node left), a double click
-   * 491, collapsing 490; the runtime's changes, removals and selections show, and a selection
-   * whose node is hidden expands its path (504).
+   * 491, collapsing 490; the runtime's changes, removals (of children, the selected one among them,
+   * 520) and selections show, and a selection whose node is hidden expands its path (504).
    */
   @Test
   public void c8Tree() throws Exception
@@ -81,6 +81,7 @@ public class TreeTabsBeanStatusTest
     client.waitFor("504=13");
     assertTrue(client.log().contains("490=1"));
     assertTrue(tree.getCreatedItem(new Integer(1)).isExpanded() && selected(tree, 13));
+    assertEquals(List.of(), labels(tree, 3));
     client.close();
   }
 

@@ -505,7 +505,9 @@ public class TreeItem extends ComponentItem
 		if (treeDS != null) {
 		    //Remove the children from both hash tables
 		    removeChildren(treeID);
+		    setProgrammaticEvent(true);
 		    treeDS.removeChildren();
+		    setProgrammaticEvent(false);
 		}
             } else {
 		TreeDataSource treeParentDS = null;
