@@ -153,8 +153,8 @@ public class ItemsTest
   }
 
   /**
-   * C7: the image item shows the bytes of the script, fitted to the item as the second batch
-   * asked.
+   * C7: the image item shows the bytes of the script, fitted to the item from its create message
+   * on.
    */
   @Test
   public void image() throws Exception

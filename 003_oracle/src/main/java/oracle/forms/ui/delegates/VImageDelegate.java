@@ -80,6 +80,8 @@ public class VImageDelegate extends VComponentDelegate {
     // image is set.
     int imagewidth = mImage.getWidth(getImageCanvas());
     int imageheight = mImage.getHeight(getImageCanvas());
+    // the canvas takes the item's size once the scroll box is laid out
+    getVImage().validate();
     Dimension size = getImageCanvas().getInnerSize();
     int actualwidth = size.width;
     int actualheight = size.height;
