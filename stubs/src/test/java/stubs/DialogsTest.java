@@ -22,6 +22,7 @@ import java.util.List;
 import oracle.ewt.button.PushButton;
 import oracle.ewt.lwAWT.lwText.LWTextComponent;
 import oracle.ewt.lwAWT.lwWindow.LWWindow;
+import oracle.forms.handler.LongLabel;
 import oracle.forms.ui.ListView;
 
 import org.junit.After;
@@ -72,7 +73,8 @@ public class DialogsTest
 
   /**
    * C14: the list shows the rows the stand-in sends, fetches the next ones when scrolled, narrows
-   * to the names starting with the letter typed, sends the chosen row; Cancel sends 105.
+   * to the names starting with the letter typed, sends the chosen row; in the long-list mode the
+   * dialog keeps the width the runtime gives and its warning wraps within it; Cancel sends 105.
    */
   @Test
   public void c14ListOfValues() throws Exception
@@ -80,22 +82,26 @@ public class DialogsTest
     start("scripts/lov.txt");
     Container lov = window("Customers");
     ListView table = (ListView) visible(lov, ListView.class).get(0);
-    mClient.waitFor("sent batch 2 of 8");
+    mClient.waitFor("sent batch 2 of 7");
     assertEquals(30, table.getRowCount());
     assertEquals("Abbott", table.getCellData(0, 0));
     key(KeyEvent.VK_PAGE_DOWN);
-    mClient.waitFor("sent batch 3 of 8");
+    mClient.waitFor("sent batch 3 of 7");
     waitUntil(() -> "Cole".equals(table.getCellData(0, 9)));
     type("b");
     mClient.waitFor("ListValuesDialog 20 452=Point(98,0)");
-    mClient.waitFor("sent batch 5 of 8");
+    mClient.waitFor("sent batch 5 of 7");
     assertEquals(4, table.getRowCount());
     waitUntil(() -> "Barnes".equals(table.getCellData(0, 1)));
     key(KeyEvent.VK_DOWN);
     click(button(lov, "OK"));
     mClient.waitFor("ListValuesDialog 20 450=2");
 
-    click(button(window("Customers"), "Cancel"));
+    mClient.waitFor("sent batch 6 of 7");
+    LWWindow longList = window("Customers");
+    assertEquals(360, longList.getWidth() - longList.getInsets().left - longList.getInsets().right);
+    assertTrue(visible(longList, LongLabel.class).get(0).getPreferredSize().width <= 360);
+    click(button(longList, "Cancel"));
     mClient.waitFor("ListValuesDialog 21 105=null");
   }
 

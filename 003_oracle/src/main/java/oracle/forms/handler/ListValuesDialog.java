@@ -915,6 +915,7 @@ public class ListValuesDialog extends CommonDialog implements
 		getContent().add(cmdRow);
 		
 		mDialog.validate();
+		componentResized(null);
 		mOKButton.setDefault(true);
 		setCancelButton(mCancelButton);
 	}

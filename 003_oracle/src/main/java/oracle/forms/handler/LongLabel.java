@@ -71,11 +71,12 @@ public class LongLabel extends LWComponent
   }
 
   /**
-   * All the rows, as a layout short of room must still show them.
+   * The height of all the rows, as a layout short of room must still show them; any width, at
+   * which the rows wrap.
    */
   public Dimension getMinimumSize()
   {
-    return getPreferredSize();
+    return new Dimension(0, getPreferredSize().height);
   }
 
   public void paintInterior(Graphics g)
