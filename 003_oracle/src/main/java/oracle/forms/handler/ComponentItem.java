@@ -260,6 +260,12 @@ public class ComponentItem extends UICommon implements FocusListener, ItemListen
             UICommon.setFocusHidden(true);
             (fOwner.getComponent()).requestFocus();
             UICommon.setFocusHidden(false);
+          } else if (fOwner == null) {
+            // With no owner to go back to, the desktop takes the focus, so that the runtime's
+            // request for this item (174) moves it in again.
+            UICommon.setFocusHidden(true);
+            getDispatcher().getApplet().getDesktop().requestFocus();
+            UICommon.setFocusHidden(false);
           }
 
           return;
