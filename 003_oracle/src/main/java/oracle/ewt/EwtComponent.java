@@ -135,6 +135,10 @@ public class EwtComponent extends LWComponent
     {
       _canvasWidth = width;
       _canvasHeight = height;
+      // An origin left below the end of a canvas that shrank goes back up to its end, or to its
+      // top once it fits.
+      ImmInsets insets = getScrollInsets();
+      _originY = Math.max(_originY, Math.min(0, getInnerHeight() - insets.top - insets.bottom - height));
       repaintInterior();
     }
     _updateAdjustables();

@@ -93,13 +93,23 @@ public class ScrollBoxTest
         assertFalse(areaBox.getComponent(2).isVisible());
         area.append("\ntwo\nthree\nfour\nfive\nsix\nseven");
       });
-      // The box is laid out again once the text area has grown past it, and once it fits again.
+      // The box is laid out again once the text area has grown past it, and once it fits again,
+      // the text scrolled back to its first line.
       EventQueue.invokeAndWait(() ->
       {
         assertTrue(areaBox.getComponent(2).isVisible());
-        area.setText("one");
+        // the caret at the end scrolls the box down, and back up to "two"; the lines after it
+        // are then cut
+        area.setCaretPosition(area.getText().length());
+        area.setCaretPosition("one\ntwo".length());
+        assertTrue(area.getCanvasOriginY() < 0);
+        area.replaceRange("", "one\ntwo".length(), area.getText().length());
       });
-      EventQueue.invokeAndWait(() -> assertFalse(areaBox.getComponent(2).isVisible()));
+      EventQueue.invokeAndWait(() ->
+      {
+        assertFalse(areaBox.getComponent(2).isVisible());
+        assertEquals(0, area.getCanvasOriginY());
+      });
     }
     finally
     {
