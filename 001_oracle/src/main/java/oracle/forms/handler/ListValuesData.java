@@ -91,6 +91,9 @@ class ListValuesData extends Thread implements Test, TwoDDataSource,
          */
         boolean added = false;
 
+        synchronized( mCacheRegion )
+        {
+
         for( int i = 0; i < mCacheRegion.size(); i++ )
         {
             Point J = (Point) mCacheRegion.elementAt( i );
@@ -170,6 +173,7 @@ class ListValuesData extends Thread implements Test, TwoDDataSource,
             Vector region = new Vector();
             region.addElement( rowData );
             mCacheData.addElement( region );
+        }
         }
     } // addCacheRow
 
@@ -590,7 +594,7 @@ class ListValuesData extends Thread implements Test, TwoDDataSource,
                 {
                     Vector visibleRegions;
                     // Capture the current expose region
-                    synchronized( mExposeRegion )
+                    synchronized( this )
                     {
                         // The pending vector is swapped for a new one, so rows exposed while this
                         // batch is processed collect in the fresh vector and are handled on the
