@@ -565,10 +565,9 @@ public class ListenerServlet extends HttpServlet {
       }
       workingDirectory = (String) session.getValue("ifworkingdirectory");
       executable = (String) session.getValue("executable");
-      if (executable != null && !executable.equals("")) {
-        // This writes the shared servlet field, so an executable set in one HTTP session stays in
-        // effect for all later sessions until another replaces it.
-        mExecutable = executable;
+      if (executable == null || executable.equals("")) {
+        // The servlet parameter is used when this HTTP session sets no executable.
+        executable = mExecutable;
       }
       session.removeValue("ifenv");
       session.removeValue("ifworkingdirectory");
@@ -576,6 +575,7 @@ public class ListenerServlet extends HttpServlet {
     }
     else {
       workingDirectory = null;
+      executable = mExecutable;
     }
 
     if ((nvPairs = getFormsEnv(envFileName)) != null) {
@@ -591,7 +591,7 @@ public class ListenerServlet extends HttpServlet {
     }
 
     try {
-      rfSession = RunformSession.get(mExecutable, formsEnv, workingDirectory,
+      rfSession = RunformSession.get(executable, formsEnv, workingDirectory,
                                      request, getServletContext(), logLevel,
                                      newSession, mMaxBlockTime);
     } 
