@@ -181,9 +181,10 @@ public class RunformSession implements HttpSessionBindingListener
 
   protected static synchronized void destroyAll()
   {
-    // This loop ends only because stop() takes the session out of sActiveSessions through
-    // removeActiveSession(). Both methods lock the class, so the nested call re-enters the same
-    // lock. Exceptions are swallowed so one failing session does not stop the rest.
+    // This loop ends only because each session is taken out of sActiveSessions through
+    // removeActiveSession(), by stop() or, when stop() throws, by the catch below. Both methods
+    // lock the class, so the nested call re-enters the same lock. Exceptions are swallowed so one
+    // failing session does not stop the rest.
     while (!sActiveSessions.isEmpty())
     {
       RunformSession sess = (RunformSession)sActiveSessions.lastElement();
@@ -194,6 +195,7 @@ public class RunformSession implements HttpSessionBindingListener
       }
       catch( Exception e)
       {
+        removeActiveSession( sess);
       }
     }
   }
