@@ -378,9 +378,9 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
 	private int getResizeableColumn(final int x) {
 		int right = 0;
 		for (int columnCount = this.getColumnCount(), i = 0; i < columnCount; ++i) {
-			// Uses the raw width, which is -1 for a column still at the default width, so such
-			// columns do not line up with their drawn edges here.
-			right += this.getColumn(i).width;
+			// Uses the actual width, so columns still at the default width line up with their
+			// drawn edges here.
+			right += this.getActualColumnWidth(i);
 			if (this.getActualReadingDirection() == 2) {
 				if (right == this.getCanvasWidth() - x) {
 					this.getColumn(i).isResizeable = true;
@@ -453,7 +453,7 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
 		// from that column's left edge to the pointer.
 		if (this.mColumnNumber >= 0 && this.getColumn(this.mColumnNumber).isResizeable) {
 			for (int i = this.mColumnNumber - 1; i >= 0; --i) {
-				left += this.getColumn(i).width;
+				left += this.getActualColumnWidth(i);
 			}
 		} else {
 			return;
@@ -1165,7 +1165,7 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
 	}
 
 	public void setFirstRowOnScreen(final int row) {
-		this.setCanvasOrigin(this.getCanvasOriginX(), row * this.mRowHeight);
+		this.setCanvasOrigin(this.getCanvasOriginX(), -row * this.mRowHeight);
 	}
 
 	public void setFocusedRow(final int mFocusedRow) {
@@ -1287,6 +1287,8 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
 		this.mDefaultBackground = uiDefaults.getColor(LookAndFeel.TEXT);
 		if (this.mUserBackground == null) {
 			super.setBackground(this.mDefaultBackground);
+		} else {
+			super.setBackground(this.mUserBackground);
 		}
 	}
 
@@ -1332,18 +1334,24 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
 		this.mDefaultForeground = uiDefaults.getColor(LookAndFeel.TEXT_TEXT);
 		if (this.mUserForeground == null) {
 			super.setForeground(this.mDefaultForeground);
+		} else {
+			super.setForeground(this.mUserForeground);
 		}
 	}
 
 	private void updateSelectBackground(final UIDefaults uiDefaults) {
 		if (this.mUserSelectBackground == null) {
 			this.mSelectBackground = uiDefaults.getColor(LookAndFeel.TEXT_HIGHLIGHT);
+		} else {
+			this.mSelectBackground = this.mUserSelectBackground;
 		}
 	}
 
 	private void updateSelectForeground(final UIDefaults uiDefaults) {
 		if (this.mUserSelectForeground == null) {
 			this.mSelectForeground = uiDefaults.getColor(LookAndFeel.TEXT_HIGHLIGHT_TEXT);
+		} else {
+			this.mSelectForeground = this.mUserSelectForeground;
 		}
 	}
 
