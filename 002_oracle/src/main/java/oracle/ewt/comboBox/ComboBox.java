@@ -830,7 +830,10 @@ public class ComboBox extends LWChoice
 
     // typed text without a matching item moves to the first item
     if (lastIdx == USER_TEXT)
-      nextIdx = 0;
+    {
+      if (getItemCount() > 0)
+        nextIdx = 0;
+    }
     else if (isUp)
     {
       if (lastIdx > 0)
