@@ -366,7 +366,10 @@ public class EwtComponent extends LWComponent
     ImmInsets insets = getScrollInsets();
     int page = getInnerHeight() - insets.top - insets.bottom;
     int current = getVValueOfOffset(_originY);
-    int target = _scrollTarget(value, action, current, getVValueOfOffset(-page) - getVValueOfOffset(0));
+    int pageValue = getVValueOfOffset(-page) - getVValueOfOffset(0);
+    int target = _scrollTarget(value, action, current, pageValue);
+    int maximum = getVMaximum();
+    target = Math.max(0, Math.min(target, maximum - Math.max(0, Math.min(pageValue, maximum))));
     setCanvasOrigin(_originX, getVOffsetOfValue(target));
   }
 
