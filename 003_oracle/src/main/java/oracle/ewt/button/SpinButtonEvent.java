@@ -14,5 +14,10 @@ public class SpinButtonEvent extends AWTEvent
     _type = type;
   }
 
+  public int getType()
+  {
+    return _type;
+  }
+
   private final int _type;
 }
