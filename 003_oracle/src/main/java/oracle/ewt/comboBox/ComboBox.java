@@ -1177,8 +1177,9 @@ public class ComboBox extends LWChoice
     ** ComboBox behaves when it's not edittable.
     */
     int currentIndex = getSelectedIndex();
-    // USER_TEXT here means "no move". With no selection, either arrow picks item 0. Up on the
-    // first item and down on the last item leave the selection unchanged and the event unconsumed.
+    // USER_TEXT here means "no move". With no selection, either arrow picks item 0 if there is
+    // one. Up on the first item and down on the last item leave the selection unchanged and the
+    // event unconsumed.
     int newIndex     = USER_TEXT;
 
     /*
@@ -1186,7 +1187,8 @@ public class ComboBox extends LWChoice
     */
     if (currentIndex == USER_TEXT)
     {
-      newIndex = 0;
+      if (getItemCount() > 0)
+        newIndex = 0;
     }
 
     /*
