@@ -227,7 +227,8 @@ public class Header extends EwtComponent
         cg.setFont(font);
         cg.setColor((foreground != null) ? foreground : getForeground());
         cg.drawString(label.toString(), 0,
-                      (cg.getClipBounds().height - metrics.getHeight()) / 2 + metrics.getAscent());
+                      (Math.max(0, height - insets.top - insets.bottom) - metrics.getHeight()) / 2 +
+                      metrics.getAscent());
         cg.dispose();
       }
 
