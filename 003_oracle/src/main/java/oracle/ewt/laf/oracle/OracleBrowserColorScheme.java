@@ -267,7 +267,7 @@ class OracleBrowserColorScheme extends OracleColorScheme
     {
       // Pixels with a dark blue component map directly to a fixed dark gray
       if ((rgb & 0xFF) < 0x80)
-        return 0xFF666666;
+        return (rgb & 0xFF000000) | 0x00666666;
 
       return super.filterRGB(x, y, rgb);
     }
