@@ -945,6 +945,7 @@ public class LWDataSourceChoice extends LWComponent implements ItemSelectable
           // switch once the list is already hidden.
           int listIndex = getList().getSelectedIndex();
           index = listIndex;
+          oldIndex = getSelectedIndex();
           setDropDownVisible(false);
           repaint();
         }
