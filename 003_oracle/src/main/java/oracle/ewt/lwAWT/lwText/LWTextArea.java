@@ -398,12 +398,10 @@ public class LWTextArea
         FontMetrics font_metrics = pc.getFontMetrics(interiorFont);
         int font_height    = font_metrics.getHeight();
         // The top is rounded down to a whole number of rows so no text row is split across pages.
-        int page_top = (pageHeight + pageCount) / font_height * font_height
-                       - pageHeight;
+        int page_height = pageHeight / font_height * font_height;
+        int page_top = page_height * pageNumber;
 
-        int page_first_row = Math.max(pageNumber, getCanvasWidth());
-
-        return new Rectangle(page_first_row, page_top, pageNumber, page_top);
+        return new Rectangle(0, page_top, getCanvasWidth(), page_height);
     }
 
 
@@ -1501,9 +1499,9 @@ public class LWTextArea
     private int _canvasYToRow(
         int canvasPixelY)
     {
-        // Rows at or above the top edge give -1, meaning no position; rows past the end are
+        // Rows above the top edge give -1, meaning no position; rows past the end are
         // clamped to the row count.
-        if (canvasPixelY <= 0)
+        if (canvasPixelY < 0)
             return -1;
 
         FontMetrics fontMetrics = _getFontMetrics();

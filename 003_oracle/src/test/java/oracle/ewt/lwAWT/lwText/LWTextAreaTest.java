@@ -55,6 +55,10 @@ public class LWTextAreaTest
     assertEquals("1\n2\n", area.getText());
     LWTextFieldTest.press(area, KeyEvent.VK_UP, 0);
     assertEquals(2, area.getCaretPosition());
+    // Up into the first row keeps the column.
+    area.setCaretPosition(3);
+    LWTextFieldTest.press(area, KeyEvent.VK_UP, 0);
+    assertEquals(1, area.getCaretPosition());
   }
 
   @Test
