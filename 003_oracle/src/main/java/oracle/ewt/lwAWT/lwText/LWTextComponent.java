@@ -428,7 +428,7 @@ public abstract class LWTextComponent extends EwtComponent
     Rectangle damage = replaceRangeDamage(text, start, end, true);
     if (damage != null)
       repaintCanvas(damage.x, damage.y, damage.width, damage.height);
-    _fireAccessibleText();
+    deliverTextChangedIfNecessary(damage);
   }
   
   /**
@@ -463,7 +463,7 @@ public abstract class LWTextComponent extends EwtComponent
   {
     String s = getSelectedText();
     // An empty selection leaves the clipboard unchanged.
-    if (s.length() != 0)
+    if ((s != null) && (s.length() != 0))
     {      
       String hack = new String(s);
       StringSelection selection = new StringSelection(hack);
