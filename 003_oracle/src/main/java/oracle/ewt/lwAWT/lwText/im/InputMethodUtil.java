@@ -120,7 +120,7 @@ class InputMethodUtil
     public synchronized TextLayout getDisplayTextLayout()
     {
         if (_dispStrItr != null &&
-            _dispStrItr.getEndIndex() >= _dispStrItr.getBeginIndex())
+            _dispStrItr.getEndIndex() > _dispStrItr.getBeginIndex())
         {
             FontRenderContext frc =
                 ((Graphics2D)_textComponent.getGraphics()).getFontRenderContext();
@@ -132,7 +132,7 @@ class InputMethodUtil
             }
             else if (_textComponent instanceof LWTextArea &&
                      _dispRowStrItr != null &&
-                     _dispRowStrItr.getEndIndex() >= _dispRowStrItr.getBeginIndex())
+                     _dispRowStrItr.getEndIndex() > _dispRowStrItr.getBeginIndex())
             {
                 _textLayout = new TextLayout(_dispRowStrItr, frc);
             }
