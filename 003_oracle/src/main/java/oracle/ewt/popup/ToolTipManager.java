@@ -167,9 +167,7 @@ public class ToolTipManager
       return;
 
     Component ownerComp = (Component) owner;
-    Dimension size = tip.getSize();
-    if ((size.width == 0) || (size.height == 0))
-      size = tip.getPreferredSize();
+    Dimension size = tip.getPreferredSize();
     Point location = (site.__getLocation() != null) ?
                      site.__getLocation() : new Point(_point.x, _point.y + _BELOW_MOUSE);
     Point p = ComponentUtils.translatePoint(target, ownerComp, location.x, location.y);
