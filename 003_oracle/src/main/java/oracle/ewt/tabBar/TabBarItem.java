@@ -127,8 +127,8 @@ public class TabBarItem
       if (acc != null)
         acc.firePropertyChange
           ("AccessibleState",
-           enabled ?  AccessibleState.ENABLED : null,
-           enabled ? null : AccessibleState.ENABLED);
+           enabled ? null : AccessibleState.ENABLED,
+           enabled ?  AccessibleState.ENABLED : null);
     }
   }
 
