@@ -138,11 +138,11 @@ public class TabPanelPage implements Accessible {
             // fire the accessibility event
             AccessibleContext ac = _accessibleContext;
             if (ac != null) {
-                // The event follows the set-difference convention: enabling adds ENABLED as the
-                // old value with null as the new one. setVisible below uses the opposite order.
+                // The event follows the set-difference convention: enabling reports null as the
+                // old value and ENABLED as the new one, the same order setVisible below uses.
                 ac.firePropertyChange(AccessibleContext.ACCESSIBLE_STATE_PROPERTY,
-                                      enabled ? AccessibleState.ENABLED : null,
-                                      enabled ? null : AccessibleState.ENABLED);
+                                      enabled ? null : AccessibleState.ENABLED,
+                                      enabled ? AccessibleState.ENABLED : null);
             }
         }
     }
