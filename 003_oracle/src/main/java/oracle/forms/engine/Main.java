@@ -843,7 +843,9 @@ public class Main extends JBufferedApplet implements Test, ActionListener, Compo
     if (p != null && p.equalsIgnoreCase("false"))
       InputMethodManager.setInlineIMEEnabled(false);
 
+    Frame appletFrame = mAppletFrame;
     initLocals();
+    mAppletFrame = appletFrame;
     mLocale = Locale.getDefault();
 
     mMsgManager = new MessageManager("oracle.forms.engine.RunformBundle");
