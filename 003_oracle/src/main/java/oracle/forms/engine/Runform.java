@@ -2047,8 +2047,7 @@ public class Runform
       try {
         synchronized (mWorkClasses) {
           if (mWorkClassNumber < mWorkClasses.length) {
-            Class.forName(mWorkClasses[mWorkClassNumber]);
-            mWorkClassNumber++;
+            Class.forName(mWorkClasses[mWorkClassNumber++]);
           }
           else {
             more = false;
