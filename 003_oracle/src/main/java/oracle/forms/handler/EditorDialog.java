@@ -984,14 +984,21 @@ public void textValueChanged(TextEvent e)
     return;
   
   newText = newDisplayFilter(mEditField.getText());
-  // The upper- and lower-case results are discarded, so the field text is not changed here.
+  // The upper- or lower-case result is written back when it differs from the field text.
+  String foldText = null;
   if (mCaseFold == CASE_UPPER)
   {
-    mEditField.getText().toUpperCase();
+    foldText = mEditField.getText().toUpperCase();
   }
   else if (mCaseFold == CASE_LOWER)
   {
-    mEditField.getText().toLowerCase();
+    foldText = mEditField.getText().toLowerCase();
+  }
+  if (foldText != null && hasTextChanged(mEditField.getText(), foldText))
+  {
+    int pos = mEditField.getCaretPosition();
+    mEditField.setText(foldText);
+    mEditField.setCaretPosition(Math.min(pos, foldText.length()));
   }
   
 }
