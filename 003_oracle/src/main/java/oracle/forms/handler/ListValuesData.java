@@ -60,6 +60,10 @@ class ListValuesData extends Thread implements Test, TwoDDataSource, OneDDataSou
         Vector      v;
         boolean     added = false;
 
+        // cache element must aligned with cache region
+        synchronized(mCacheRegion)
+        {
+
 
         for (idx = 0, nCacheRegionSize = mCacheRegion.size(); idx < nCacheRegionSize; idx += 1)
         {
@@ -130,6 +134,7 @@ class ListValuesData extends Thread implements Test, TwoDDataSource, OneDDataSou
             mCacheRegion.addElement(new Point(row, 1));
             mCacheData.addElement((v = new Vector()));
             v.addElement(values);
+        }
         }
     }
     //////////////////////////////////////////
@@ -411,7 +416,7 @@ class ListValuesData extends Thread implements Test, TwoDDataSource, OneDDataSou
                 while (mExposeRegion.size() > 0)
                 {
                     // take the pending expose regions and start a new queue
-                    synchronized(mExposeRegion)
+                    synchronized(this)
                     {
                         // The queue is swapped for a new Vector, so addExposeRegion can keep
                         // adding entries while this batch is processed.
