@@ -602,9 +602,9 @@ public class MenuInfo extends ComponentItem {
                 // shared cache.
                 if ((obj1 = (Image) MenuInfo.getIcons().get((String) obj)) != null) obj3 = (Image) MenuInfo.getSBIcons().get((String) obj); else {
                     obj1 = this.getDispatcher().getApplet().getDefaultImage((String) obj);
-                    // The default image is cached even if null, and a later lookup then treats it
-                    // as absent.
-                    MenuInfo.getIcons().put(obj, obj1);
+                    // The default image is cached only when one exists; a missing one is looked
+                    // up again next time.
+                    if (obj1 != null) MenuInfo.getIcons().put(obj, obj1);
                 }
                 this.mLastMenuItem.setImage((Image) obj1);
                 this.mLastMenuItem.setIcon((String) obj);
