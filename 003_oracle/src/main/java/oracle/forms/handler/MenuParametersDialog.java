@@ -198,6 +198,7 @@ public class MenuParametersDialog extends CommonDialog implements ActionListener
      {
        // dispatch the enter event directly to the OK button.
        retargetKeyEvent(mOKButton);
+       return;
      }
      else if (ke.getKeyCode() == KeyEvent.VK_TAB)
      {
