@@ -55,7 +55,7 @@ public class TextFieldItem extends TextComponentItem
   {
     // Starts from the stored base description each time instead of the current accessible text, so
     // suffixes never stack up.
-    String accessDesc=mAccessibleDesc;
+    String accessDesc=(mAccessibleDesc == null) ? "" : mAccessibleDesc;
     Component c=getComponent();
     Locale cntryLoc;
     MessageManager msgManager;
@@ -494,14 +494,11 @@ public class TextFieldItem extends TextComponentItem
       if (fieldBounds.width >= MIN_FIELD_SIZE)
       {
         mFieldShrunk = true;
-        // Left-to-right only: the field loses the button width minus the overlap, e.g. a 100-pixel
-        // field with a 20-pixel button becomes 82 wide. In right-to-left layout the width is left
-        // unchanged here.
-        if (langDir != LanguageDirection.RIGHT_TO_LEFT)
-        { 
-          // Make room on the right for the LOV button
-          fieldBounds.width -= (lovButtonWidth-FUDGE_FACTOR);
-        }
+        // The field loses the button width minus the overlap, e.g. a 100-pixel
+        // field with a 20-pixel button becomes 82 wide. In right-to-left layout the field is also
+        // moved right by the same amount below.
+        // Make room for the LOV button
+        fieldBounds.width -= (lovButtonWidth-FUDGE_FACTOR);
         Point fieldSize = new Point(fieldBounds.width, fieldBounds.height);
         getView().setProperty(ID.SIZE, fieldSize);
         if (langDir != LanguageDirection.RIGHT_TO_LEFT)
@@ -514,6 +511,7 @@ public class TextFieldItem extends TextComponentItem
         {
           // Place the LOV button at the left edge of the text field.
           lovBounds.x = fieldBounds.x;
+          fieldBounds.x += (lovButtonWidth-FUDGE_FACTOR);
           Point fieldOrigin = new Point(fieldBounds.x, fieldBounds.y);
           getView().setProperty(ID.LOCATION, fieldOrigin);
         }
@@ -567,16 +565,14 @@ public class TextFieldItem extends TextComponentItem
       if (mFieldShrunk)
       {
         mFieldShrunk = false;
-        if (langDir != LanguageDirection.RIGHT_TO_LEFT)
-        {
-          // Exact inverse of the shrink step; both must use the same lovButtonWidth and
-          // FUDGE_FACTOR, or the field drifts in width after each focus change.
-          fieldBounds.width += (lovButtonWidth-FUDGE_FACTOR);
-        }
+        // Exact inverse of the shrink step; both must use the same lovButtonWidth and
+        // FUDGE_FACTOR, or the field drifts in width after each focus change.
+        fieldBounds.width += (lovButtonWidth-FUDGE_FACTOR);
         Point fieldSize = new Point(fieldBounds.width, fieldBounds.height);
         getView().setProperty(ID.SIZE, fieldSize);
         if (langDir == LanguageDirection.RIGHT_TO_LEFT)
         {
+          fieldBounds.x -= (lovButtonWidth-FUDGE_FACTOR);
           Point fieldOrigin = new Point(fieldBounds.x, fieldBounds.y);
           getView().setProperty(ID.LOCATION, fieldOrigin);
         }
