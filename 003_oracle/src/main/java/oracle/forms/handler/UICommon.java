@@ -808,9 +808,9 @@ public class UICommon
         doRemoveNotify(component2, false);
         container.remove(l);
         // Index k was found before removal; when this component was earlier (l < k), removing it
-        // shifts the target down by one, so it lands just after the old position of k's
-        // predecessor.
-        container.add(component2, k);
+        // shifts the target down by one, so the insertion index is reduced to land just before
+        // the target.
+        container.add(component2, l < k ? k - 1 : k);
         doRemoveNotify(component2, true);
         if(component4 != null)
         {
