@@ -295,12 +295,12 @@ public class HTTPConnection implements Connection
 
    public int getBytesReceivedCount()
    {
-     return mHs.getBytesCount();
+     return (mHs != null) ? mHs.getBytesCount() : mHNs.getBytesCount();
    }
 
    public int getBytesSentCount()
    {
-     return mHs.getBytesCount();
+     return (mHs != null) ? mHs.getBytesCount() : mHNs.getBytesCount();
    }
 
    private void getHttpParameters()
