@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.URL;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -35,6 +37,10 @@ public class HTTPSStream extends HTTPStream
         throw new IOException("The proxy " + host + ":" + port + " opened no tunnel to " + target);
       }
     }
-    return ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, mHost, mPort, true);
+    SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, mHost, mPort, true);
+    SSLParameters params = ssl.getSSLParameters();
+    params.setEndpointIdentificationAlgorithm("HTTPS");
+    ssl.setSSLParameters(params);
+    return ssl;
   }
 }
