@@ -290,7 +290,9 @@ public class DrawnPanel extends LWContainer {
                     setSize(ptSize.x, ptSize.y);
                 }
             } else {
+                Point ptSaved = getRealSize();
                 setSize(0, 0);
+                this.mRealSize = ptSaved;
             }
         }
         super.setVisible(visible);
