@@ -11,6 +11,7 @@ import static stubs.ClientHarness.script;
 import static stubs.ClientHarness.type;
 import static stubs.ClientHarness.waitUntil;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -75,7 +76,8 @@ public class DialogsTest
   /**
    * C14: the list shows the rows the stand-in sends, fetches the next ones when scrolled, narrows
    * to the names starting with the letter typed, sends the chosen row; in the long-list mode the
-   * dialog keeps the width the runtime gives and its warning wraps within it; Cancel sends 105.
+   * dialog keeps the width the runtime gives and its warning wraps within it; Cancel sends 105. The
+   * runtime's colours reach the list.
    */
   @Test
   public void c14ListOfValues() throws Exception
@@ -86,6 +88,9 @@ public class DialogsTest
     mClient.waitFor("sent batch 2 of 9");
     assertEquals(30, table.getRowCount());
     assertEquals("Abbott", table.getCellData(0, 0));
+    // the runtime's colours: blue text on yellow
+    assertEquals(new Color(0x0000ff), table.getForeground());
+    assertEquals(new Color(0xffff00), table.getBackground());
     for (int row = 1; row <= 3; row++)
     {
       // one row down

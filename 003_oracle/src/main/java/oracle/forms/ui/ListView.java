@@ -397,7 +397,7 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
       int count = this.getColumnCount();
 
       for(int i = 0; i < count; ++i) {
-         edge += this.getColumn(i).width;
+         edge += this.getActualColumnWidth(i);
          if (this.getActualReadingDirection() == 2) {
             // In right-to-left mode, column edges are measured from the right end of the canvas. A
             // column can be resized only when the pointer is exactly on its edge.
@@ -1208,7 +1208,7 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
    }
 
    public void setFirstRowOnScreen(int row) {
-      this.setCanvasOrigin(this.getCanvasOriginX(), row * this.mRowHeight);
+      this.setCanvasOrigin(this.getCanvasOriginX(), -row * this.mRowHeight);
    }
 
    public void setFocusedRow(int focusedRow) {
@@ -1276,7 +1276,7 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
    public void setNullText(String nullText) {
       this.mNullText = nullText;
       // An empty string is stored as null, and null means rows with missing data are left blank.
-      if (this.mNullText.equals("")) {
+      if ("".equals(this.mNullText)) {
          this.mNullText = null;
       }
 
@@ -1335,6 +1335,8 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
       this.mDefaultBackground = defaults.getColor(LookAndFeel.TEXT);
       if (this.mUserBackground == null) {
          super.setBackground(this.mDefaultBackground);
+      } else {
+         super.setBackground(this.mUserBackground);
       }
 
    }
@@ -1385,6 +1387,8 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
       this.mDefaultForeground = defaults.getColor(LookAndFeel.TEXT_TEXT);
       if (this.mUserForeground == null) {
          super.setForeground(this.mDefaultForeground);
+      } else {
+         super.setForeground(this.mUserForeground);
       }
 
    }
@@ -1392,6 +1396,8 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
    private void updateSelectBackground(UIDefaults defaults) {
       if (this.mUserSelectBackground == null) {
          this.mSelectBackground = defaults.getColor(LookAndFeel.TEXT_HIGHLIGHT);
+      } else {
+         this.mSelectBackground = this.mUserSelectBackground;
       }
 
    }
@@ -1399,6 +1405,8 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
    private void updateSelectForeground(UIDefaults defaults) {
       if (this.mUserSelectForeground == null) {
          this.mSelectForeground = defaults.getColor(LookAndFeel.TEXT_HIGHLIGHT_TEXT);
+      } else {
+         this.mSelectForeground = this.mUserSelectForeground;
       }
 
    }
