@@ -216,8 +216,8 @@ public class VComboBoxDelegate extends VPopListDelegate {
 	}
 
 	/**
-	 * Mouse listeners are not removed from the text field here; they only go to the parent, unlike
-	 * addListener, which also registers them on the text field.
+	 * Mouse listeners are removed from the text field and also from the parent, matching
+	 * addListener, which registers them on both.
 	 */
 	public void removeListener(Class listenerType, java.util.EventListener listener) {
 
@@ -239,8 +239,15 @@ public class VComboBoxDelegate extends VPopListDelegate {
 			: (selectionListenerClass = loadClass("oracle.ewt.lwAWT.lwText.SelectionListener"))))
 			getVComboBox().getLWTextField().removeSelectionListener(
 				(oracle.ewt.lwAWT.lwText.SelectionListener) listener);
-		else
+		else {
+			if (listenerType ==
+				((mouseListenerClass != null)
+				? mouseListenerClass
+				: (mouseListenerClass = loadClass("java.awt.event.MouseListener"))))
+				getVComboBox().getLWTextField().removeMouseListener(
+					(java.awt.event.MouseListener)listener);
 			super.removeListener(listenerType, listener);
+		}
 	}
 
 	public boolean setProperty(oracle.forms.properties.ID propID, Object prop) {
