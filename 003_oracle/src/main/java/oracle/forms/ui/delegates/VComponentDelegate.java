@@ -253,6 +253,9 @@ public class VComponentDelegate implements IView {
             case 126: // size
                 result = comp.getSize();
                 break;
+            case 149: // font
+                result = comp.getFont();
+                break;
             case 134: // UI parent
                 result = comp.getParent();
                 break;
