@@ -75,9 +75,8 @@ public class VImageDelegate extends VComponentDelegate {
    */
   private Integer adjustToFit()
   {
-    // The precondition is that mImage is non-null. The SCALE setter checks this before it calls
-    // here, but the VALUE setter never passes null into this method as long as mScale is 0 and the
-    // image is set.
+    // The precondition is that mImage is non-null. The SCALE and VALUE setters check this before
+    // they call here.
     int imagewidth = mImage.getWidth(getImageCanvas());
     int imageheight = mImage.getHeight(getImageCanvas());
     // the canvas takes the item's size once the scroll box is laid out
@@ -197,7 +196,7 @@ public class VImageDelegate extends VComponentDelegate {
                       // A stored scale of 0 means fit-to-canvas. It is recomputed for each new
                       // image. Once it has been computed, mScale holds the actual percentage, so
                       // later images keep that value rather than refitting.
-                      if(mScale != null && mScale.intValue() == 0)
+                      if(mImage != null && mScale != null && mScale.intValue() == 0)
                       {
                         mScale = adjustToFit();
                         vImage.setScale(mScale);
