@@ -472,11 +472,11 @@ public class FormMenu implements ActionListener, PropertyChangeListener, LWPopup
       if ((actualClickID = mNonVisMenu.getOrigMenuID(clickedItemID)) == 0)
         actualClickID = clickedItemID;
 
-      // 32771 cut, 32772 copy, 32774 clear, 32773 paste
-      if ( (actualClickID == 32771) ||
-           (actualClickID == 32772) ||
-           (actualClickID == 32774) ||
-           (actualClickID == 32773)) 
+      // cut, copy, clear, paste
+      if ( (actualClickID == MenuInfo.MNID_CUT) ||
+           (actualClickID == MenuInfo.MNID_COPY) ||
+           (actualClickID == MenuInfo.MNID_CLEAR) ||
+           (actualClickID == MenuInfo.MNID_PASTE)) 
       {
         // Cut, copy, clear and paste act on the text component of the focused text area, text
         // field or combo box; for other items nothing happens.
@@ -495,19 +495,19 @@ public class FormMenu implements ActionListener, PropertyChangeListener, LWPopup
 	
         if ( focusComp != null )
         {
-          if ( (actualClickID) == 32771 )
+          if ( (actualClickID) == MenuInfo.MNID_CUT )
           {
             success = true;
             focusComp.cut();
           }
-          else if ( actualClickID == 32772 )
+          else if ( actualClickID == MenuInfo.MNID_COPY )
           {
             success = true;
             focusComp.copy();
           }
-          else if ( actualClickID == 32774 )
+          else if ( actualClickID == MenuInfo.MNID_CLEAR )
             focusComp.clear();
-          else if (actualClickID == 32773)
+          else if (actualClickID == MenuInfo.MNID_PASTE)
             focusComp.paste();
           
           // After cut or copy, enable paste if the clipboard content
@@ -534,7 +534,8 @@ public class FormMenu implements ActionListener, PropertyChangeListener, LWPopup
         int messageID;
         // These three IDs send message 478 and skip state syncing; all other items first record
         // checkbox or radio state in MenuInfo, then send 477.
-        if ( (actualClickID != 32779) && (actualClickID != 32784) && (actualClickID != 32770) )
+        if ( (actualClickID != MenuInfo.MNID_QUIT) && (actualClickID != MenuInfo.MNID_UNDO) &&
+             (actualClickID != MenuInfo.MNID_ABOUT) )
         {
           if ( ae.getSource() instanceof LWCheckboxMenuItem )
             changeState((LWMenuItem)ae.getSource(), ((LWCheckboxMenuItem)ae.getSource()).getState());

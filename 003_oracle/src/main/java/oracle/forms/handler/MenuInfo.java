@@ -200,18 +200,18 @@ public class MenuInfo extends ComponentItem {
      * cut and clear need both.
      */
     public void doEnableCopy(boolean flag, boolean flag1) {
-        this.doEnableSpecial(32772, flag);
+        this.doEnableSpecial(MNID_COPY, flag);
         if (flag) {
-            this.doEnableSpecial(32771, flag1);
-            this.doEnableSpecial(32774, flag1);
+            this.doEnableSpecial(MNID_CUT, flag1);
+            this.doEnableSpecial(MNID_CLEAR, flag1);
         } else {
-            this.doEnableSpecial(32771, flag);
-            this.doEnableSpecial(32774, flag);
+            this.doEnableSpecial(MNID_CUT, flag);
+            this.doEnableSpecial(MNID_CLEAR, flag);
         }
     }
 
     public void doEnablePaste(boolean flag) {
-        this.doEnableSpecial(32773, flag);
+        this.doEnableSpecial(MNID_PASTE, flag);
     }
 
     /**
@@ -475,7 +475,7 @@ public class MenuInfo extends ComponentItem {
                 int j = this.mLastMenuItem.getID();
                 // The enabled state of cut, copy, clear and paste is left to the clipboard logic
                 // and not taken from the message.
-                if (j != 32771 && j != 32772 && j != 32774 && j != 32773) this.mLastMenuItem.setEnabled(((Boolean) obj).booleanValue());
+                if (j != MNID_CUT && j != MNID_COPY && j != MNID_CLEAR && j != MNID_PASTE) this.mLastMenuItem.setEnabled(((Boolean) obj).booleanValue());
                 flag = true;
                 break;
             }
@@ -493,7 +493,7 @@ public class MenuInfo extends ComponentItem {
                 if (this.getHashItem(i1) != null) {
                     // IDs from FIRST_TK_MNID to LAST_TK_MNID must be unique; a second use is
                     // fatal.
-                    if (i1 >= 32769 && i1 <= 32786) throw new Error(new StringBuffer().append("MenuInfo.onUpdate(): MENUITEM Illegal duplicate menu ID: ").append(obj).toString());
+                    if (i1 >= FIRST_TK_MNID && i1 <= LAST_TK_MNID) throw new Error(new StringBuffer().append("MenuInfo.onUpdate(): MENUITEM Illegal duplicate menu ID: ").append(obj).toString());
                     i1 = this.mNextID++;
                     Object obj2 = new Integer(i1);
                     this.mNewIDs.put(obj2, new Integer(k1));
@@ -504,7 +504,7 @@ public class MenuInfo extends ComponentItem {
                 } else obj1 = new Integer(k1);
                 // The four clipboard IDs are built with true, not false; the flag is tested on the
                 // final ID.
-                if (i1 != 32771 && i1 != 32772 && i1 != 32774 && i1 != 32773) this.mLastMenuItem = new MenuItemInfo(false); else this.mLastMenuItem = new MenuItemInfo(true);
+                if (i1 != MNID_CUT && i1 != MNID_COPY && i1 != MNID_CLEAR && i1 != MNID_PASTE) this.mLastMenuItem = new MenuItemInfo(false); else this.mLastMenuItem = new MenuItemInfo(true);
                 this.mItemList.addElement(this.mLastMenuItem);
                 this.mLastMenuItem.setID(i1);
                 // The item is stored under its final ID, fresh when renumbered; IDs of 0 are not

@@ -665,8 +665,8 @@ public class SmartBar implements ToolBarActionListener, ToolBarMouseListener {
         }
 
 	// cut, copy, clear, paste act directly on the focused text component
-	if (origID == 32771 || origID == 32772 
-            || origID == 32774 || origID == 32773) {
+	if (origID == MenuInfo.MNID_CUT || origID == MenuInfo.MNID_COPY 
+            || origID == MenuInfo.MNID_CLEAR || origID == MenuInfo.MNID_PASTE) {
           UICommon lItem = mNonVisMenu.getDispatcher().getFocusOwner();
 	  
           LWTextComponent tc=null;
@@ -686,15 +686,15 @@ public class SmartBar implements ToolBarActionListener, ToolBarMouseListener {
           }
 
           if (tc != null) {
-            if (origID == 32771) {
+            if (origID == MenuInfo.MNID_CUT) {
               tc.cut();
               repositionCaret = true;
-            } else if (origID == 32772) {
+            } else if (origID == MenuInfo.MNID_COPY) {
 	      tc.copy();
               repositionCaret = true;
-            } else if (origID == 32774) {
+            } else if (origID == MenuInfo.MNID_CLEAR) {
 	      tc.clear();
-            } else if (origID == 32773) {
+            } else if (origID == MenuInfo.MNID_PASTE) {
 	      tc.paste();
 	    }
             
@@ -722,7 +722,7 @@ public class SmartBar implements ToolBarActionListener, ToolBarMouseListener {
 	int msgType = 0;
 	
 	// window system commands
-	if (origID == 32779 || origID == 32784 || origID == 32770) {
+	if (origID == MenuInfo.MNID_QUIT || origID == MenuInfo.MNID_UNDO || origID == MenuInfo.MNID_ABOUT) {
 	  
 	  msgType = MSG_WINSYS_EVENT; 
 	} else {
