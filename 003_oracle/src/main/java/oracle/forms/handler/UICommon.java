@@ -774,50 +774,51 @@ public class UICommon
     }
 
     /**
-     * Moves this component to just before handler i's component in the parent's z-order. Nothing
-     * happens if either is not a child of the same parent or it already sits directly before it.
+     * Moves this component to just before the component of handler handlerId in the parent's
+     * z-order. Nothing happens if either is not a child of the same parent or it already sits
+     * directly before it.
      */
-    private final void moveAbove(int i)
+    private final void moveAbove(int handlerId)
     {
-        int k = -2;
-        int l = -2;
-        Component component1 = ((UICommon)getDispatcher().getHandler(i)).getComponent();
-        Component component2 = getComponent();
-        Container container = component2.getParent();
-        int i1 = container.getComponentCount();
-        for(int j1 = 0; j1 < i1; j1++)
+        int targetIndex = -2;
+        int ownIndex = -2;
+        Component target = ((UICommon)getDispatcher().getHandler(handlerId)).getComponent();
+        Component component = getComponent();
+        Container container = component.getParent();
+        int count = container.getComponentCount();
+        for(int index = 0; index < count; index++)
         {
-            Component component3 = container.getComponent(j1);
-            if(component3 == component2)
-                l = j1;
-            if(component3 == component1)
-                k = j1;
-            if(l != -2 && k != -2)
+            Component child = container.getComponent(index);
+            if(child == component)
+                ownIndex = index;
+            if(child == target)
+                targetIndex = index;
+            if(ownIndex != -2 && targetIndex != -2)
                 break;
         }
 
-        if(l == -2 || k == -2)
+        if(ownIndex == -2 || targetIndex == -2)
             return;
-        if(l + 1 == k)
+        if(ownIndex + 1 == targetIndex)
             return;
         // Focus is hidden and the peers detached around the remove/add so the reorder does not
         // fire focus or notify side effects; focus is restored only if the focused component lies
         // inside the moved one.
-        Component component4 = LWComponent.getFocusedComponent();
+        Component focused = LWComponent.getFocusedComponent();
         setFocusHidden(true);
-        doRemoveNotify(component2, false);
-        container.remove(l);
-        // Index k was found before removal; when this component was earlier (l < k), removing it
+        doRemoveNotify(component, false);
+        container.remove(ownIndex);
+        // targetIndex was found before removal; when this component was earlier, removing it
         // shifts the target down by one, so the insertion index is reduced to land just before
         // the target.
-        container.add(component2, l < k ? k - 1 : k);
-        doRemoveNotify(component2, true);
-        if(component4 != null)
+        container.add(component, ownIndex < targetIndex ? targetIndex - 1 : targetIndex);
+        doRemoveNotify(component, true);
+        if(focused != null)
         {
-            Component component5 = component4.getParent();
-            for(; component5 != null && component5 != component2; component5 = component5.getParent());
-            if(component5 != null)
-                component4.requestFocus();
+            Component ancestor = focused.getParent();
+            for(; ancestor != null && ancestor != component; ancestor = ancestor.getParent());
+            if(ancestor != null)
+                focused.requestFocus();
         }
         setFocusHidden(false);
     }
