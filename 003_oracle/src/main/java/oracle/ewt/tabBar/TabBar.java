@@ -434,8 +434,8 @@ public class TabBar extends EwtComponent
   }
 
   /**
-   * Paints the item in its own bounds; the painter of the selected item reaches out of them by
-   * the outsets, by which the item's bounds are enlarged.
+   * Paints the item in its own bounds; the painter of the selected item reaches out of the bounds
+   * it is given by the outsets, so it is given the item's bounds less the outsets.
    */
   private void _paintItem(Graphics g, Painter painter, TabBarItem item)
   {
