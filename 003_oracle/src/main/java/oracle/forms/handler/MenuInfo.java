@@ -81,12 +81,12 @@ public class MenuInfo extends ComponentItem {
     }
 
     /**
-     * flag true fills the horizontal bar list, false the vertical one; EndSubmenu markers and
-     * submenu headers are always copied so nesting stays balanced.
+     * Fills the horizontal bar list, or the vertical one; EndSubmenu markers and submenu headers
+     * are always copied so nesting stays balanced.
      */
-    private void buildBarVector(boolean flag) {
+    private void buildBarVector(boolean horizontal) {
         Vector vector;
-        if (flag) {
+        if (horizontal) {
             this.mHBarItemList = new Vector();
             vector = this.mHBarItemList;
         } else {
@@ -109,9 +109,9 @@ public class MenuInfo extends ComponentItem {
             // A run of type-2 items ends at an EndSubmenu, a non-type-2 item or one that starts a
             // new group; the whole run is copied if any member is on this bar, else none is.
             if (word0 == 2) {
-                boolean flag1 = false;
-                if (flag && menuiteminfo.isOnHBar() || !flag && menuiteminfo.isOnVBar()) {
-                    flag1 = true;
+                boolean onBar = false;
+                if (horizontal && menuiteminfo.isOnHBar() || !horizontal && menuiteminfo.isOnVBar()) {
+                    onBar = true;
                 }
                 int k;
                 for (k = j + 1; k < i; ++k) {
@@ -121,12 +121,12 @@ public class MenuInfo extends ComponentItem {
                     if (obj1 instanceof EndSubmenu) break;
                     MenuItemInfo menuiteminfo1 = (MenuItemInfo)obj1;
                     if (menuiteminfo1.getType() != 2 || menuiteminfo1.isStartGroup()) break;
-                    if (flag && menuiteminfo1.isOnHBar() || !flag && menuiteminfo1.isOnVBar()) {
-                        flag1 = true;
+                    if (horizontal && menuiteminfo1.isOnHBar() || !horizontal && menuiteminfo1.isOnVBar()) {
+                        onBar = true;
                         continue;
                     }
                 }
-                if (flag1) {
+                if (onBar) {
                     while (j < k) {
                         vector.addElement(this.mItemList.elementAt(j));
                         ++j;
@@ -138,8 +138,8 @@ public class MenuInfo extends ComponentItem {
                 continue;
             }
             // A plain item is copied only when it is flagged for the bar being built.
-            if (!flag || !menuiteminfo.isOnHBar()) {
-                if (!flag) {
+            if (!horizontal || !menuiteminfo.isOnHBar()) {
+                if (!horizontal) {
                     if (menuiteminfo.isOnVBar()) {
                         vector.addElement(obj);
                     }
@@ -154,11 +154,11 @@ public class MenuInfo extends ComponentItem {
      * Throws when the requested bar has no items; hasHBar also answers false once mNoSmartBar is
      * set.
      */
-    public SmartBar createSmartBar(MessageHandler messagehandler, ToolBar toolbar, boolean flag) {
-        if (flag && !this.hasHBar() || !flag && !this.hasVBar()) {
+    public SmartBar createSmartBar(MessageHandler messagehandler, ToolBar toolbar, boolean horizontal) {
+        if (horizontal && !this.hasHBar() || !horizontal && !this.hasVBar()) {
             throw new Error("Attempting to build SmartBar with no contents.");
         }
-        SmartBar smartbar = new SmartBar(this, flag, messagehandler, this.getDispatcher(), toolbar);
+        SmartBar smartbar = new SmartBar(this, horizontal, messagehandler, this.getDispatcher(), toolbar);
         if (smartbar == null) {
             throw new Error(new StringBuffer().append("Unable to create a SmartBar for ").append(messagehandler.toString()).append(".").toString());
         }
@@ -174,10 +174,10 @@ public class MenuInfo extends ComponentItem {
     }
 
     /**
-     * flag false returns a menu that is not registered, so later item changes are not pushed to
+     * With register false the menu is not registered, so later item changes are not pushed to
      * it.
      */
-    public FormMenu createUIMenu(MessageHandler messagehandler, LWMenuBar lwmenubar, boolean flag) {
+    public FormMenu createUIMenu(MessageHandler messagehandler, LWMenuBar lwmenubar, boolean register) {
         FormMenu formmenu = new FormMenu(this, messagehandler, this.getDispatcher(), lwmenubar);
         if (formmenu == null) {
             if (messagehandler instanceof FormWindow) {
@@ -189,43 +189,43 @@ public class MenuInfo extends ComponentItem {
         if (messagehandler != null) {
             this.initClipboardMenuItems();
         }
-        if (flag) {
+        if (register) {
             this.addUIMenu(formmenu);
         }
         return formmenu;
     }
 
     /**
-     * flag says a selection exists and flag1 says the field is editable; copy follows flag, while
-     * cut and clear need both.
+     * Copy follows hasSelection, while cut and clear need both a selection and an editable
+     * field.
      */
-    public void doEnableCopy(boolean flag, boolean flag1) {
-        this.doEnableSpecial(MNID_COPY, flag);
-        if (flag) {
-            this.doEnableSpecial(MNID_CUT, flag1);
-            this.doEnableSpecial(MNID_CLEAR, flag1);
+    public void doEnableCopy(boolean hasSelection, boolean editable) {
+        this.doEnableSpecial(MNID_COPY, hasSelection);
+        if (hasSelection) {
+            this.doEnableSpecial(MNID_CUT, editable);
+            this.doEnableSpecial(MNID_CLEAR, editable);
         } else {
-            this.doEnableSpecial(MNID_CUT, flag);
-            this.doEnableSpecial(MNID_CLEAR, flag);
+            this.doEnableSpecial(MNID_CUT, hasSelection);
+            this.doEnableSpecial(MNID_CLEAR, hasSelection);
         }
     }
 
-    public void doEnablePaste(boolean flag) {
-        this.doEnableSpecial(MNID_PASTE, flag);
+    public void doEnablePaste(boolean enabled) {
+        this.doEnableSpecial(MNID_PASTE, enabled);
     }
 
     /**
      * Changes go through modifyItem so every registered menu and bar is updated; IDs never seen
      * are ignored.
      */
-    private void doEnableSpecial(int i, boolean flag) {
-        MenuItemInfo menuiteminfo = this.getHashItem(i);
+    private void doEnableSpecial(int id, boolean enabled) {
+        MenuItemInfo menuiteminfo = this.getHashItem(id);
         if (menuiteminfo != null) {
             // The template is built with true like the clipboard items in case 354; only ID and
             // enabled are set, so modifyItem applies just the enabled change.
             MenuItemInfo menuiteminfo1 = new MenuItemInfo(true);
-            menuiteminfo1.setID(i);
-            menuiteminfo1.setEnabled(flag);
+            menuiteminfo1.setID(id);
+            menuiteminfo1.setEnabled(enabled);
             this.modifyItem(menuiteminfo, menuiteminfo1);
         }
     }
