@@ -295,12 +295,12 @@ public class HTTPConnection implements Connection
 
    public int getBytesReceivedCount()
    {
-     return (mHs != null) ? mHs.getBytesCount() : mHNs.getBytesCount();
+     return getBytesCount();
    }
 
    public int getBytesSentCount()
    {
-     return (mHs != null) ? mHs.getBytesCount() : mHNs.getBytesCount();
+     return getBytesCount();
    }
 
    private void getHttpParameters()
