@@ -357,6 +357,10 @@ public class FormsServlet extends HttpServlet
 				msg = mMsgManager.getMessage("FATAL", mLoc);
 				throw new ServletException(msg);
 			}
+			finally
+			{
+				bf.close();
+			}
 			if (mError != null)
 			{
 				String errorURLSetting = getConfigValue(cfp, configParam, "MetricsServerErrorURL", strLanguage);

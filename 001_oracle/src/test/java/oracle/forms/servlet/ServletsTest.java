@@ -9,6 +9,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import org.eclipse.jetty.server.Server;
@@ -80,6 +83,10 @@ public class ServletsTest
         + "&amp;form=orders&amp;acceptLanguage="));
     page = get("f60servlet", "Accept-Language", "fr,de;q=0.8");
     assertTrue(page, page.contains("<TITLE>Forms-Dienste</TITLE>"));
+    // the base HTML file is closed once the page is sent
+    for (Path fd : Files.list(Paths.get("/proc/self/fd")).toArray(Path[]::new))
+      if (Files.isSymbolicLink(fd))
+        assertFalse(Files.readSymbolicLink(fd).endsWith("base.htm"));
   }
 
   /** S2: startsession answers the listener URL with the session id. */
