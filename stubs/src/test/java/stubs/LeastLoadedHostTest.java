@@ -1,6 +1,7 @@
 package stubs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.DatagramSocket;
@@ -24,9 +25,7 @@ public class LeastLoadedHostTest
   public void leastLoadedHost() throws Exception
   {
     File dir = Files.createTempDirectory("lb").toFile();
-    DatagramSocket free = new DatagramSocket(0);
-    final String port = "" + free.getLocalPort();
-    free.close();
+    final String port = freePort();
     Thread metrics = new Thread(() -> {
       try
       {
@@ -42,6 +41,57 @@ public class LeastLoadedHostTest
     Files.writeString(new File(dir, "base.htm").toPath(), "<p>host=%leastloadedhost%;</p>\n");
     Files.writeString(new File(dir, "forms.cfg").toPath(),
                       "[default]\nbasehtml=base.htm\nMetricsServerHost=localhost\nMetricsServerPort=" + port + "\n");
+    Server server = start(dir);
+    try
+    {
+      String page = new String(open(server, "").getInputStream().readAllBytes(), "ISO-8859-1");
+      assertEquals("<p>host=" + InetAddress.getLocalHost().getHostName() + ";</p>", page.trim());
+    }
+    finally
+    {
+      server.stop();
+    }
+  }
+
+  /**
+   * A request whose metrics server does not answer fails, and a page sent meanwhile to another
+   * request is sent whole.
+   */
+  @Test
+  public void noMetricsServerFailsItsOwnRequestOnly() throws Exception
+  {
+    File dir = Files.createTempDirectory("lb").toFile();
+    // a page larger than the socket buffers keeps its request writing until it is read
+    Files.writeString(new File(dir, "long.htm").toPath(), "<p>a long page</p>\n".repeat(1000000) + "<p>end</p>\n");
+    Files.writeString(new File(dir, "base.htm").toPath(), "<p>host=%leastloadedhost%;</p>\n");
+    Files.writeString(new File(dir, "forms.cfg").toPath(),
+                      "[default]\nbasehtml=long.htm\nMetricsServerHost=localhost\nMetricsServerPort=" + freePort()
+                      + "\n[lb]\nbasehtml=base.htm\n");
+    Server server = start(dir);
+    try
+    {
+      HttpURLConnection longPage = open(server, "");
+      assertEquals(200, longPage.getResponseCode());
+      assertEquals(500, open(server, "?config=lb").getResponseCode());
+      String page = new String(longPage.getInputStream().readAllBytes(), "ISO-8859-1");
+      assertTrue(page.endsWith("<p>end</p>\n"));
+    }
+    finally
+    {
+      server.stop();
+    }
+  }
+
+  private static String freePort() throws Exception
+  {
+    DatagramSocket free = new DatagramSocket(0);
+    String port = "" + free.getLocalPort();
+    free.close();
+    return port;
+  }
+
+  private static Server start(File dir) throws Exception
+  {
     Server server = new Server(new InetSocketAddress("localhost", 0));
     ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
     context.setContextPath("/forms");
@@ -49,15 +99,12 @@ public class LeastLoadedHostTest
            .setInitParameter("configFileName", new File(dir, "forms.cfg").getPath());
     server.setHandler(context);
     server.start();
-    try
-    {
-      URL url = new URL("http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/forms/f60servlet");
-      String page = new String(((HttpURLConnection) url.openConnection()).getInputStream().readAllBytes(), "ISO-8859-1");
-      assertEquals("<p>host=" + InetAddress.getLocalHost().getHostName() + ";</p>", page.trim());
-    }
-    finally
-    {
-      server.stop();
-    }
+    return server;
+  }
+
+  private static HttpURLConnection open(Server server, String query) throws Exception
+  {
+    int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    return (HttpURLConnection) new URL("http://localhost:" + port + "/forms/f60servlet" + query).openConnection();
   }
 }

@@ -36,7 +36,8 @@ public class FormsServlet extends HttpServlet
 	private String mcfgFile = null;
 	private String mcfgPath = null;
 	private MessageManager mMsgManager = null;
-	private String mError = null;
+	// the error of the request this thread serves
+	private ThreadLocal<String> mError = new ThreadLocal<String>();
 	private Locale mLoc = null;
 	private boolean mInTestMode = false;
 
@@ -169,7 +170,7 @@ public class FormsServlet extends HttpServlet
 			ListenerServlet.printSessionDetails(request, getServletContext());
 		}
 
-		mError = null;
+		mError.set(null);
 
 		if (mcfgFile != null)
 		{
@@ -361,12 +362,12 @@ public class FormsServlet extends HttpServlet
 			{
 				bf.close();
 			}
-			if (mError != null)
+			if (mError.get() != null)
 			{
 				String errorURLSetting = getConfigValue(cfp, configParam, "MetricsServerErrorURL", strLanguage);
 				if ((errorURLSetting == null) || (errorURLSetting.equals("")))
 				{
-					throw new ServletException(mError);
+					throw new ServletException(mError.get());
 				}
 				else
 				{
@@ -592,7 +593,7 @@ public class FormsServlet extends HttpServlet
 		*/
 		if (retValue == null)
 		{
-			mError = mMsgManager.getMessage("NOLB", mLoc, host, new Integer(port), null);
+			mError.set(mMsgManager.getMessage("NOLB", mLoc, host, new Integer(port), null));
 			retValue = ""; // is caught further by ErrorURL feature
 		}
 	
