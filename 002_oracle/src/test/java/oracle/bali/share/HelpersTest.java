@@ -27,6 +27,10 @@ public class HelpersTest
     assertEquals("Serif", map.get("font"));
     assertEquals(1, map.size());
     assertEquals(Collections.singletonList("font"), Collections.list(map.keys()));
+    // a map made from no dictionary grows on its first put
+    map = new ArrayMap(null);
+    map.put("font", "Dialog");
+    assertEquals("Dialog", map.get("font"));
 
     Object[] props = ArrayMap.put(null, "a", "1");
     props = ArrayMap.put(props, "b", "2");

@@ -53,8 +53,8 @@ public class ArrayMap extends Dictionary
           this._array[(index++)] = dictionary.get(key);
         }
       }
-      this._increment = 1;
     }
+    this._increment = 1;
   }
 
   /**
