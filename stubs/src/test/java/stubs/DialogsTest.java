@@ -91,6 +91,11 @@ public class DialogsTest
     // the runtime's colours: blue text on yellow
     assertEquals(new Color(0x0000ff), table.getForeground());
     assertEquals(new Color(0xffff00), table.getBackground());
+    // Down onto the last row in view (the eighth) moves the focus there and does not scroll
+    for (int row = 1; row < 8; row++)
+      key(KeyEvent.VK_DOWN);
+    assertEquals(7, table.getFocusedRow());
+    assertEquals(0, table.getExposedCells().y);
     for (int row = 1; row <= 3; row++)
     {
       // one row down

@@ -943,9 +943,6 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
 				} else if (lastRow < newRow) {
 					canvasOrigin.y -= this.mRowHeight * (newRow - lastRow);
 					scroll = true;
-				} else if (newRow == lastRow) {
-					canvasOrigin.y += this.mRowHeight * (firstRow - lastRow);
-					scroll = true;
 				}
 			}
 			// Repaints are frozen so the scroll and the focus change show as a single update.

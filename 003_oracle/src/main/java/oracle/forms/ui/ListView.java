@@ -967,11 +967,6 @@ public class ListView extends EwtComponent implements TwoDDataSourceListener, On
                // The origin shrinks to bring a row below the view to the bottom edge.
                origin.y -= this.mRowHeight * (newRow - lastVisible);
                scroll = true;
-            } else if (newRow == lastVisible) {
-               // When the new row is exactly the last visible one, the view scrolls so that row
-               // becomes the top visible row.
-               origin.y += this.mRowHeight * (firstVisible - lastVisible);
-               scroll = true;
             }
          }
 
